@@ -157,8 +157,8 @@ public class InComingCallActivity extends BaseActivity implements
                     getString(R.string.m_meeting_topic),
                     mInviteMeeting.getTopic()));
 
-            String time = TimeUtil.formatTime(mInviteMeeting.getStartTime());
-            time = TimeFormatUtil.formatTime(this, time);
+            // StartTime is a UTC+8 clock time
+            String time = TimeFormatUtil.formatTime(this, TimeUtil.formatTime(mInviteMeeting.getStartTime()) - 8 * 60 * 60 * 1000);
             mMeetingStartTimeTV.setText(String.format(
                     getString(R.string.m_meeting_start_time), time));
         }

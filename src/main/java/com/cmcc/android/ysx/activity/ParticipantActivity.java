@@ -50,7 +50,7 @@ import us.zoom.androidlib.util.ResourcesUtil;
 import us.zoom.androidlib.util.StringUtil;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.ZoomSDK;
-import us.zoom.template.Template;
+import com.cmcc.android.ysx.util.Template;
 
 /**
  * 参会者列表

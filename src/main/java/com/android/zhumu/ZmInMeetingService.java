@@ -1,0 +1,7 @@
+package com.android.zhumu;
+
+/**
+ * In-meeting service of ZmSDK.
+ */
+public interface ZmInMeetingService {
+}

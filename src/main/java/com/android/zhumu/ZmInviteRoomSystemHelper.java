@@ -1,0 +1,7 @@
+package com.android.zhumu;
+
+/**
+ * Room-system invitation helper of ZmMeetingService.
+ */
+public interface ZmInviteRoomSystemHelper {
+}

@@ -1,0 +1,4 @@
+package com.android.zhumu;
+
+public class ZmInviteRoomSystemHelperImpl implements ZmInviteRoomSystemHelper {
+}

@@ -1,0 +1,45 @@
+package com.cmcc.android.ysx.activity;
+
+import android.app.Application;
+
+import com.cmcc.android.ysx.entry.InviteMeeting;
+import com.cmcc.android.ysx.log.LogCollector;
+import com.cmcc.android.ysx.util.ActivityUtils;
+import com.cmcc.android.ysx.util.Logs;
+import com.cmcc.android.ysx.util.ZhuMuSDK;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import us.zoom.sdk.ZoomSDKInitializeListener;
+
+public class MyApplication extends Application implements ZoomSDKInitializeListener {
+
+    private static MyApplication instance;
+
+    /** The meeting being joined, started or invited to; meeting id "" when none. */
+    public static InviteMeeting sinviteMeeting = new InviteMeeting();
+
+    /** Meetings a trial account may hold. */
+    public static int limitCount = 3;
+
+    private final Logs log = new Logs(MyApplication.class.getName());
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        LogCollector.init(this);
+        ActivityUtils.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ZhuMuSDK.getInstance().init(this, this);
+    }
+
+    @Override
+    public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
+        log.D("meeting SDK initialised: errorCode=" + errorCode + " internalErrorCode=" + internalErrorCode);
+    }
+}

@@ -1,0 +1,25 @@
+package com.cmcc.android.ysx.http;
+
+/**
+ * Outcome of a server call: its code and message.
+ */
+public class Result {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

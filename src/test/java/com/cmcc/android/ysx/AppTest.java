@@ -1,0 +1,69 @@
+package com.cmcc.android.ysx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.cmcc.standin.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Runs the app under Robolectric against the stand-in server at the ysx.server setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StandInServer.start(URI.create(System.getProperty("ysx.server")).getPort());
+        }
+    }
+
+    /** The device is on Wi-Fi. */
+    @Before
+    public void onWifi() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (the app's HTTP answers arrive from other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Does the host's part: creates the activity that an activity started. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + type.getSimpleName() + " but got " + next, next != null
+                && type.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the meeting SDK (us.zoom.sdk): a small in-process meeting engine with only the members this app calls.
+package us.zoom.sdk;
+
+public interface PreMeetingServiceListener {
+    void onScheduleMeeting(int errorCode);
+
+    void onUpdateMeeting(int errorCode);
+
+    void onDeleteMeeting(int errorCode);
+
+    void onListMeeting(int errorCode);
+}
