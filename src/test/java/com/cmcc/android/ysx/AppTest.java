@@ -1,5 +1,6 @@
 package com.cmcc.android.ysx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.cmcc.android.ysx.activity.JsActivity;
+import com.cmcc.android.ysx.activity.LoginActivity;
+import com.cmcc.android.ysx.server.AppServer;
 
 import com.cmcc.standin.server.StandInServer;
 
@@ -39,7 +45,6 @@ public abstract class AppTest {
     /** The device is on Wi-Fi. */
     @Before
     public void onWifi() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -57,6 +62,26 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Opens the login screen as the app does, with the AppServer service it starts created. */
+    protected static LoginActivity openLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AppServer.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(AppServer.class, service).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return login;
+    }
+
+    /** Logs in with a password through the login screen and returns the home screen it opens. */
+    protected static JsActivity login(String mobile, String password) throws Exception {
+        final LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return startNext(login, JsActivity.class);
     }
 
     /** Does the host's part: creates the activity that an activity started. */
