@@ -22,6 +22,12 @@ public class EMClient {
         return instance;
     }
 
+    private android.content.Context appContext;
+
+    public void init(android.content.Context context, EMOptions options) {
+        appContext = context.getApplicationContext();
+    }
+
     public EMChatManager chatManager() {
         return chatManager;
     }

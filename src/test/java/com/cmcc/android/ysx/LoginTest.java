@@ -1,10 +1,19 @@
 package com.cmcc.android.ysx;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cmcc.android.ysx.activity.JsActivity;
+import com.cmcc.android.ysx.activity.LoginActivity;
+import com.cmcc.android.ysx.activity.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppTest {
 
@@ -12,5 +21,35 @@ public class LoginTest extends AppTest {
     public void passwordLoginReachesHomeScreen() throws Exception {
         JsActivity home = login("13800000001", "test1234");
         assertEquals("100001", home.getIntent().getStringExtra("PARAM_USER_ID"));
+    }
+
+    @Test
+    public void splashGoesOnToLoginWithNoNewerVersionAndWithNoVersionAtAll() throws Exception {
+        for (String version : new String[] {"1.0", ""}) {
+            server.publishVersion(version, 1);
+            final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+            assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        }
+        server.publishVersion("1.0", 1);
+    }
+
+    @Test
+    public void wrongPasswordAndUnknownMobileShowTheirMessagesOnTheLoginScreen() throws Exception {
+        assertEquals("4002" + "The password is incorrect.", failedLogin("13800000001", "wrong"));
+        assertEquals("4001" + "The phone number is not registered.", failedLogin("13700000000", "test1234"));
+    }
+
+    private String failedLogin(String mobile, String password) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent back = shadowOf(login).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+        return ((TextView) login.findViewById(R.id.tv_login_error)).getText().toString();
     }
 }

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_get_code:
                 if (mobile.isEmpty()) {
-                    showError(getString(R.string.login_mobile_empty));
+                    showError(getString(R.string.m_phone_notnull));
                 } else {
                     showError("");
                     mCountDownTimerUtils = new CountDownTimerUtils(getCodeBtn, 60000L, 1000L, this);
@@ -101,9 +101,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btn_login:
                 String secret = (isCodeLogin ? codeEt : passwordEt).getText().toString().trim();
                 if (mobile.isEmpty()) {
-                    showError(getString(R.string.login_mobile_empty));
+                    showError(getString(R.string.m_phone_notnull));
                 } else if (secret.isEmpty()) {
-                    showError(getString(isCodeLogin ? R.string.login_code_empty : R.string.login_password_empty));
+                    showError(getString(isCodeLogin ? R.string.m_vcode_notnull : R.string.login_password_empty));
                 } else {
                     showError("");
                     LoginHelper.getInstance().login(this, loginBtn, false, isCodeLogin, mobile,

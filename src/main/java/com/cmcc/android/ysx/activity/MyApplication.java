@@ -7,6 +7,8 @@ import com.cmcc.android.ysx.log.LogCollector;
 import com.cmcc.android.ysx.util.ActivityUtils;
 import com.cmcc.android.ysx.util.Logs;
 import com.cmcc.android.ysx.util.ZhuMuSDK;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -35,6 +37,7 @@ public class MyApplication extends Application implements ZoomSDKInitializeListe
         LogCollector.init(this);
         ActivityUtils.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        EMClient.getInstance().init(this, new EMOptions());
         ZhuMuSDK.getInstance().init(this, this);
     }
 

@@ -589,23 +589,17 @@ public class WelcomeActivity extends BaseActivity {
 			String fourceupdate = AppUtil.getInstance().getFourceUpdate();
 			String localversion = AppUtil.getInstance().getVersionName(WelcomeActivity.this);
 			
-			if (StringUtil.isEmptyOrNull(newVersion)) {
-				return ;
-			}
-			
-			if (StringUtil.isEmptyOrNull(localversion)) {
-				return ;
-			}
-			
-			
-			String tempnewVersion = newVersion.replace(".", "");
-			localversion = localversion.replace(".", "");
+			// An unread update file or one without a version goes on to login as with no update
 			boolean hasnewVersion = false;
-			int newVersioninterger = Integer.parseInt(tempnewVersion);
-			int localVersioninterger = Integer.parseInt(localversion);
-			
-			if (newVersioninterger > localVersioninterger) {
-				hasnewVersion = true;
+			if (!StringUtil.isEmptyOrNull(newVersion) && !StringUtil.isEmptyOrNull(localversion)) {
+				String tempnewVersion = newVersion.replace(".", "");
+				localversion = localversion.replace(".", "");
+				int newVersioninterger = Integer.parseInt(tempnewVersion);
+				int localVersioninterger = Integer.parseInt(localversion);
+
+				if (newVersioninterger > localVersioninterger) {
+					hasnewVersion = true;
+				}
 			}
 			
 			

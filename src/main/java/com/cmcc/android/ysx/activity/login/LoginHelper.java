@@ -309,8 +309,8 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                     msg = "3002" + mActivity.getResources().getString(R.string.m_zhumu_user_not_exist_3002);
                 } else if (result.getCode() == 3003) {
                     msg = "3003" + mActivity.getResources().getString(R.string.userenterpriseerror_3003);
-                } else if (result.getCode() == 3003) {
-                    msg = "3003" + mActivity.getResources().getString(R.string.mobilenotexist_4001);
+                } else if (result.getCode() == 4001) {
+                    msg = "4001" + mActivity.getResources().getString(R.string.mobilenotexist_4001);
                 } else if (result.getCode() == 4002) {
                     msg = "4002" + mActivity.getResources().getString(R.string.passworderror_4002);
                 } else if (result.getCode() == 4003) {
@@ -682,7 +682,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                         + mActivity.getString(R.string.m_huanxin_error_account_remove);
                 break;
             case 305:
-                msg = "206"
+                msg = "305"
                         + mActivity.getString(R.string.m_huanxin_error_server_restricted);
                 break;
             default:
