@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URI;
@@ -34,6 +35,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StandInServer server;
+    /** The login screen that openLogin opened; the host destroys it once it has finished. */
+    protected static ActivityController<LoginActivity> loginScreen;
 
     @BeforeClass
     public static void startServer() {
@@ -66,7 +69,8 @@ public abstract class AppTest {
 
     /** Opens the login screen as the app does, with the AppServer service it starts created. */
     protected static LoginActivity openLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginScreen.get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppServer.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(AppServer.class, service).create().startCommand(0, 1);
@@ -81,7 +85,9 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return startNext(login, JsActivity.class);
+        JsActivity home = startNext(login, JsActivity.class);
+        loginScreen.pause().stop().destroy();
+        return home;
     }
 
     /** Does the host's part: creates the activity that an activity started. */

@@ -50,6 +50,8 @@ public class LoginTest extends AppTest {
         Intent back = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         controller.newIntent(back);
-        return ((TextView) login.findViewById(R.id.tv_login_error)).getText().toString();
+        String error = ((TextView) login.findViewById(R.id.tv_login_error)).getText().toString();
+        controller.pause().stop().destroy();
+        return error;
     }
 }
