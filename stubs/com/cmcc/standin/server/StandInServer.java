@@ -36,7 +36,7 @@ public class StandInServer implements HttpHandler {
     private static final String[] TOKENS = {"ApiTicket", "Token", "UserToken", "ContactToken"};
     private final JSONObject data;
     private final Map<String, JSONObject> users = new HashMap<>();
-    private final Map<String, String> loginCodes = new HashMap<>(), resetCodes = new HashMap<>();
+    private final Map<String, String> loginCodes = new HashMap<>(), resetCodes = new HashMap<>(), sms = new HashMap<>();
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, Set<String>> meetings = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
@@ -86,6 +86,11 @@ public class StandInServer implements HttpHandler {
 
     public synchronized List<Map<String, String>> received(String path) {
         return received.containsKey(path) ? new ArrayList<>(received.get(path)) : new ArrayList<Map<String, String>>();
+    }
+
+    /** The last code sent to the mobile by SMS, as its owner would read it. */
+    public synchronized String lastCode(String mobile) {
+        return sms.get(mobile);
     }
 
     public synchronized void markPaid(String mobile) {
@@ -239,6 +244,7 @@ public class StandInServer implements HttpHandler {
         if (!users.containsKey(mobile)) return reply(10003, "mobile does not exist");
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(mobile, code);
+        sms.put(mobile, code);
         System.out.println("[SMS to " + mobile + "] code " + code);
         return reply(0, "");
     }

@@ -1,0 +1,256 @@
+package com.cmcc.android.ysx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.anqiansong.callback.Callback;
+import com.android.anqiansong.request.XPost;
+import com.android.anqiansong.response.ErrorInfo;
+import com.android.anqiansong.xhttp.XHttp;
+import com.cmcc.android.ysx.activity.UpdatePasswordActivity;
+import com.cmcc.android.ysx.activity.WelcomeActivity;
+import com.cmcc.android.ysx.activity.login.LoginHelper;
+import com.cmcc.android.ysx.db.DBOpenHelper;
+import com.cmcc.android.ysx.entry.Company;
+import com.cmcc.android.ysx.entry.Department;
+import com.cmcc.android.ysx.entry.Employee;
+import com.cmcc.android.ysx.entry.User;
+import com.cmcc.android.ysx.http.HttpCallBack;
+import com.cmcc.android.ysx.http.HttpHelper;
+import com.cmcc.android.ysx.http.HttpUrl;
+import com.cmcc.android.ysx.http.ICompanyListener;
+import com.cmcc.android.ysx.http.ICountCallBackListener;
+import com.cmcc.android.ysx.http.ILoginListener;
+import com.cmcc.android.ysx.http.OkhttpManage;
+import com.cmcc.android.ysx.http.Result;
+import com.cmcc.android.ysx.util.AppUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Each server endpoint family, reached through the app's own HTTP classes, against the stand-in server. */
+public class ServerApiTest extends AppTest implements ILoginListener, ICompanyListener {
+    private Result loginResult, codeResult, synResult;
+    private User loginUser;
+    private final List<Object[]> syncs = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void listen() {
+        LoginHelper.getInstance().onDestroy(); // no login screen left open by another test reacts to these logins
+        HttpCallBack.getInstance().addHttpLoginListener(this);
+        HttpCallBack.getInstance().addCompanyListener(this);
+    }
+
+    @After
+    public void unlisten() {
+        HttpCallBack.getInstance().removeHttpLoginListener(this);
+        HttpCallBack.getInstance().removeCompanyListener(this);
+    }
+
+    @Override
+    public void onLoginResult(Result result, User user) {
+        assertSame(Looper.getMainLooper(), Looper.myLooper());
+        loginResult = result;
+        loginUser = user;
+    }
+
+    @Override
+    public void onSendCodeResult(Result result) {
+        codeResult = result;
+    }
+
+    @Override
+    public void onSynEnterprise(Result result, Company company, List<Department> departs, List<Employee> users, String time) {
+        synResult = result;
+        syncs.add(new Object[] {company, departs, users, time});
+    }
+
+    private int login(int type, String account, String secret) throws Exception {
+        loginResult = null;
+        HttpHelper.getInstance().login(type, account, secret, "1.0", "zh");
+        waitFor(() -> loginResult != null);
+        return loginResult.getCode();
+    }
+
+    @Test
+    public void passwordLoginThenFullAndIncrementalSync() throws Exception {
+        assertEquals(0, login(1, "13800000001", "test1234"));
+        User user = AppUtil.getInstance().getUser();
+        assertEquals("100001", user.getUserId());
+        assertTrue(user.isTrial() && user.getHaveContacts() && !user.getContactToken().isEmpty());
+
+        HttpHelper.getInstance().synEnterprise(user.getApiTicket(), "");
+        waitFor(() -> syncs.size() == 1);
+        assertEquals(200, synResult.getCode());
+        Company company = (Company) syncs.get(0)[0];
+        assertEquals("700100", company.getCompanyId());
+        assertEquals(5, company.getUserNum());
+        List<Department> top = departs(0);
+        assertEquals(2, top.size());
+        assertEquals("d11", top.get(0).getSubDepartsList().get(0).getDepartsId());
+        assertEquals("d111", top.get(0).getSubDepartsList().get(0).getSubDepartsList().get(0).getDepartsId());
+        assertEquals(5, users(0).size());
+        assertEquals("1,2", users(0).get(0).getAuthority());
+        assertEquals("2024-03-05 11:00:00", syncs.get(0)[3]);
+
+        HttpHelper.getInstance().synEnterprise(user.getApiTicket(), "2024-02-01 00:00:00");
+        waitFor(() -> syncs.size() == 2);
+        assertEquals(3, departs(1).size());
+        assertEquals(0, departs(1).get(2).getStatus()); // d3 deleted
+        assertEquals(3, users(1).size());
+        assertEquals("100007", users(1).get(2).getEmployeeId());
+        assertEquals(0, users(1).get(2).getStatus());
+        DBOpenHelper.isUpdating = false; // no AppServer here writes the tables, which clears it
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Department> departs(int sync) {
+        return (List<Department>) syncs.get(sync)[1];
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Employee> users(int sync) {
+        return (List<Employee>) syncs.get(sync)[2];
+    }
+
+    @Test
+    public void codeLoginTakesOnlyTheCodeSentThenTokenLogin() throws Exception {
+        HttpHelper.getInstance().sendCode("13800000002");
+        waitFor(() -> codeResult != null);
+        assertEquals(0, codeResult.getCode());
+        assertEquals(10007, login(2, "13800000002", "12345"));
+        assertNull(loginUser);
+        assertEquals(0, login(2, "13800000002", server.lastCode("13800000002")));
+        assertEquals("100002", loginUser.getUserId());
+        assertEquals(0, login(3, loginUser.getToken(), null));
+        assertEquals("100002", loginUser.getUserId());
+    }
+
+    @Test
+    public void passwordResetMakesTheOldPasswordWrong() throws Exception {
+        resetPassword("13900000003", "newpass123");
+        assertEquals(4002, login(1, "13900000003", "guest999"));
+        assertNull(loginUser);
+        assertEquals(0, login(1, "13900000003", "newpass123"));
+        resetPassword("13900000003", "guest999");
+    }
+
+    private void resetPassword(String mobile, String password) throws Exception {
+        UpdatePasswordActivity reset = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        ((EditText) reset.findViewById(R.id.accountEt)).setText(mobile);
+        String before = server.lastCode(mobile);
+        reset.findViewById(R.id.getCodeBtn).performClick();
+        waitFor(() -> server.lastCode(mobile) != null && !server.lastCode(mobile).equals(before));
+        ((EditText) reset.findViewById(R.id.codeEt)).setText(server.lastCode(mobile));
+        ((EditText) reset.findViewById(R.id.newpassword)).setText(password);
+        reset.findViewById(R.id.btn_update_password).performClick();
+        waitFor(reset::isFinishing);
+    }
+
+    @Test
+    public void meetingCountCountsCreatedAndJoinedMeetings() throws Exception {
+        assertEquals(0, login(1, "13800000001", "test1234"));
+        int before = count();
+        String token = loginUser.getToken(), no = String.valueOf(System.nanoTime());
+        assertEquals(0, post(HttpUrl.url_create_instantMeeting, "Token", token, "MeetingId", "m1", "MeetingNo", no).getInt("Code"));
+        post(HttpUrl.url_metting_status_change, "Token", token, "Status", 3, "MeetingId", "m2", "MeetingNo", no + "2");
+        post(HttpUrl.url_metting_status_change, "Token", token, "Status", 7, "MeetingId", "m3", "MeetingNo", no + "3");
+        assertEquals(before + 2, count());
+    }
+
+    private int count() throws Exception {
+        final int[] count = {-1};
+        OkhttpManage.getInstance().queryNotVipCount(new ICountCallBackListener() {
+            public void countCallBackSuccess(int n) {
+                count[0] = n;
+            }
+
+            public void countCallBackFail(int code, String message) {
+                count[0] = -2 - code;
+            }
+        });
+        waitFor(() -> count[0] != -1);
+        return count[0];
+    }
+
+    /** Posts the fields through XHttp and returns the answer, which must come on the main thread. */
+    private JSONObject post(String url, Object... fields) throws Exception {
+        XPost xPost = new XPost();
+        xPost.requestUrl = url;
+        xPost.params = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            xPost.params.put((String) fields[i], fields[i + 1]);
+        }
+        final Object[] answer = {null};
+        XHttp.request(xPost, new Callback<String>() {
+            public void onSuccess(String body) {
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
+                answer[0] = body;
+            }
+
+            public void onFailed(ErrorInfo error) {
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
+                answer[0] = error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        if (answer[0] instanceof ErrorInfo) {
+            return new JSONObject().put("Failed", ((ErrorInfo) answer[0]).getErrorCode())
+                    .put("Message", ((ErrorInfo) answer[0]).getErrorMessage());
+        }
+        return new JSONObject((String) answer[0]);
+    }
+
+    @Test
+    public void messagePostsAreRecordedAndAnswered() throws Exception {
+        assertEquals(0, login(1, "13800000002", "pass5678"));
+        String ticket = loginUser.getApiTicket();
+        assertEquals(0, post(HttpUrl.url_invite_answer, "Ticket", ticket, "MeetingId", "m9", "MeetingNo", 123456789L, "Action", 1).getInt("Code"));
+        List<Map<String, String>> answers = server.received("/api/message/inviteAnswer");
+        assertEquals("1", answers.get(answers.size() - 1).get("Action"));
+        assertEquals("123456789", answers.get(answers.size() - 1).get("MeetingNo"));
+        assertEquals(0, post(HttpUrl.url_im_reject, "MessageId", "x1", "Token", loginUser.getToken()).getInt("Code"));
+        assertEquals(0, post(HttpUrl.url_quit_notify, "UserId", "100002", "Device", "Android", "Ticket", ticket).getInt("Code"));
+    }
+
+    @Test
+    public void updateJsonDescribesTheApkServed() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> !AppUtil.getInstance().readApkMD5().isEmpty());
+        byte[] apk;
+        try (InputStream in = new URL(AppUtil.getInstance().getUpdateNewVersionUrl()).openStream()) {
+            apk = in.readAllBytes();
+        }
+        assertEquals(String.valueOf(apk.length), AppUtil.getInstance().readApkSize());
+        assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)).toString(16).toUpperCase(),
+                AppUtil.getInstance().readApkMD5());
+    }
+
+    @Test
+    public void failuresReachOnFailedWithErrorInfo() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        assertEquals(500, post("http://127.0.0.1:" + closed + "/api/auth/loginByPwd", "Mobile", "13800000001").getInt("Failed"));
+        assertEquals(404, post(server.root() + "/api/no/such", "Token", "t").getInt("Failed"));
+    }
+}
