@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cmcc.android.ysx.activity.JsActivity;
 import com.cmcc.android.ysx.activity.LoginActivity;
+import com.cmcc.android.ysx.activity.UpdatePasswordActivity;
 import com.cmcc.android.ysx.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -21,6 +22,23 @@ public class LoginTest extends AppTest {
     public void passwordLoginReachesHomeScreen() throws Exception {
         JsActivity home = login("13800000001", "test1234");
         assertEquals("100001", home.getIntent().getStringExtra("PARAM_USER_ID"));
+    }
+
+    @Test
+    public void codeLoginReachesHomeScreenAndForgottenPasswordOpensTheResetScreen() throws Exception {
+        final LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_forget_password).performClick();
+        assertEquals(UpdatePasswordActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        login.findViewById(R.id.tv_switch_login).performClick();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000002");
+        final String before = server.lastCode("13800000002");
+        login.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> server.lastCode("13800000002") != null && !server.lastCode("13800000002").equals(before));
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode("13800000002"));
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("100002", startNext(login, JsActivity.class).getIntent().getStringExtra("PARAM_USER_ID"));
+        loginScreen.pause().stop().destroy();
     }
 
     @Test
