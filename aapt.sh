@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the support AARs onto the class path and makes R and the resource package with Debian's aapt.
+# Unpacks the support AARs onto the class path and makes R and the resource package with Debian's aapt;
+# makes the stand-in's key and certificate for the app's fixed https hosts (the tests' key and trust store).
 set -euo pipefail
 cd "$(dirname "$0")"
 target="$1"
@@ -25,3 +26,5 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.cmcc.android.ysx
 PROPS
+[ -f "$target/standin.p12" ] || keytool -genkeypair -keystore "$target/standin.p12" -storepass standin -alias standin \
+    -keyalg RSA -validity 3650 -dname CN=api.conference.example -ext SAN=dns:api.conference.example,dns:log.conference.example

@@ -1,5 +1,7 @@
 // Stand-in for the app's server (API, enterprise contacts, H5 pages, update file, version and log services):
 // a small HTTP server on 127.0.0.1 with real logic over data.json beside this class; all state in memory.
+// The version and log services' fixed https hosts are reached as the run sets them: its https proxy
+// (https.proxyHost/Port) is here and tunnels each CONNECT to this server over TLS, with the key of javax.net.ssl.keyStore.
 package com.cmcc.standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,8 +19,11 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -32,6 +39,8 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.SSLContext;
+
 public class StandInServer implements HttpHandler {
     private static final String[] TOKENS = {"ApiTicket", "Token", "UserToken", "ContactToken"};
     private final JSONObject data;
@@ -43,6 +52,8 @@ public class StandInServer implements HttpHandler {
     private final Set<String> paid = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
+    private HttpsServer https;
+    private ServerSocket proxy;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private String version, apkMd5;
     private int versionCode;
@@ -58,6 +69,55 @@ public class StandInServer implements HttpHandler {
         http.createContext("/", this);
         http.setExecutor(pool);
         http.start();
+        if (System.getProperty("https.proxyPort") != null) {
+            tunnel(Integer.parseInt(System.getProperty("https.proxyPort")));
+        }
+    }
+
+    private void tunnel(int port) throws IOException {
+        try {
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this);
+        https.setExecutor(pool);
+        https.start();
+        proxy = new ServerSocket(port, 0, http.getAddress().getAddress());
+        pool.execute(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    pool.execute(() -> connect(client));
+                } catch (IOException ignored) {
+                }
+            }
+        });
+    }
+
+    private void connect(Socket client) {
+        try (Socket c = client; Socket server = new Socket("127.0.0.1", https.getAddress().getPort())) {
+            StringBuilder head = new StringBuilder();
+            for (int b; head.indexOf("\r\n\r\n") < 0; head.append((char) b)) {
+                if ((b = c.getInputStream().read()) < 0) return;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+            pool.execute(() -> pipe(c, server));
+            pipe(server, c);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = from.getInputStream().read(buf)) > 0; ) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public static StandInServer start(int port) {
@@ -77,6 +137,13 @@ public class StandInServer implements HttpHandler {
 
     public void stop() {
         http.stop(0);
+        if (https != null) {
+            https.stop(0);
+            try {
+                proxy.close();
+            } catch (IOException ignored) {
+            }
+        }
         pool.shutdownNow();
     }
 

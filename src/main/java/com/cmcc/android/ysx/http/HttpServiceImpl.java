@@ -587,7 +587,7 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
     public void uploadLog(String level, String logInfo) {
         try {
             XPost xPost = new XPost();
-            xPost.requestUrl = "https://logservice.example/logger/log";
+            xPost.requestUrl = url_upload_log;
             HashMap<String, Object> params = new HashMap<>();
             String source = " [ YunShiXun ] " + LogCollectionsUtil.getHardwareInfo();
             params.put("project", "1");
@@ -612,7 +612,19 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
 
     @Override
     public void updateVersion(String type) {
-
+        XPost xPost = new XPost();
+        xPost.requestUrl = url_get_version;
+        XHttp.request(xPost, new Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    HttpCallBack.getInstance().onGetVersion(jsonObject.optString("version"), jsonObject.optString("url"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
 
