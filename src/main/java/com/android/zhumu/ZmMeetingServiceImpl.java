@@ -287,7 +287,7 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 		MeetingService meetingService = getMeetingService();
 		int ret = -1;
 		if (null != meetingService) {
-			ret = meetingService.startInstantMeeting(context, zak, token, userType, meetingUserName, opts);
+			ret = meetingService.startInstantMeeting(context, zak, token, userType, meetingUserName, getInstantMeetingOpts(opts));
 		}
 		return ret;
 	}

@@ -752,6 +752,8 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
 
                                 break;
                             case 2://zoom状态是在会议中
+                                MyApplication.sinviteMeeting.setMeetingNo(meetingService.getCurrentRtcMeetingNumber());
+                                MyApplication.sinviteMeeting.setMeetingId(meetingService.getCurrentRtcMeetingID());
                                 meetingService.returnToMeeting(this);
                                 dismissWaitingDialog();
                                 break;
@@ -852,7 +854,6 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
                 default:
                     break;
             }
-            statusHandler(meetingEvent, "" + MyApplication.sinviteMeeting.getMeetingNo(), MyApplication.sinviteMeeting.getMeetingId());
             if (meetingEvent == 3 || meetingEvent == 0) {//当会议结束或者断开释放与会者页面
                 if (ParticipantActivity.instance != null) {
                     ParticipantActivity.instance.finish();

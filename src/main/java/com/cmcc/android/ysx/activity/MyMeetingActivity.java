@@ -172,6 +172,10 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        InMeetingService inMeetingService = ZoomSDK.getInstance().getInMeetingService();
+        if(inMeetingService != null){
+            inMeetingService.removeListener(this);
+        }
         if(ParticipantActivity.instance != null){
             ParticipantActivity.instance.finish();
         }
