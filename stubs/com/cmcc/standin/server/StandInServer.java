@@ -19,7 +19,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -90,6 +92,17 @@ public class StandInServer implements HttpHandler {
 
     public synchronized void markPaid(String mobile) {
         paid.add(mobile);
+    }
+
+    // The enterprise's side: an employee is renamed now, so the next incremental sync carries the change.
+    public synchronized void renameEmployee(String userId, String name) {
+        for (Object o : data.getJSONObject("enterprise").getJSONArray("users")) {
+            JSONObject e = (JSONObject) o;
+            if (e.getString("userId").equals(userId)) {
+                e.put("userName", name);
+                e.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            }
+        }
     }
 
     public synchronized void setApkMd5(String md5) {

@@ -79,7 +79,7 @@ public class ModifyPasswordActivity extends AppCompatActivity {
             }
         });
         if(AppUtil.getInstance().getUser() != null) {
-            accountEt.setText(AppUtil.getInstance().getUser().getIMId());
+            accountEt.setText(AppUtil.getInstance().getLoginAccountId());
         }
         accountEt.setEnabled(false);
     }

@@ -206,16 +206,13 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
                         if (isLogined()) {
                             // 全量同步：清空本地通讯录后重新拉取
                             if (msg.arg1 == 69905) {
-                                // The request goes out with an empty update time before the three
-                                // tables are cleared. The returned data is written back in
-                                // onSynEnterprise.
-                                HttpHelper.getInstance().synEnterprise(apiTicket, "");
                                 DBOpenHelper.getInstance(AppServer.this).onDelete
                                         ("department", null, null);
                                 DBOpenHelper.getInstance(AppServer.this).onDelete
                                         ("company", null, null);
                                 DBOpenHelper.getInstance(AppServer.this).onDelete
                                         ("employee", null, null);
+                                HttpHelper.getInstance().synEnterprise(apiTicket, "");
                             } else {
                                 // Incremental sync starts from the time that onSynEnterprise saved
                                 // for this enterprise after its last successful insert.

@@ -37,8 +37,8 @@ public class DialogNotVipUtil implements View.OnClickListener {
 	 * 显示dialog
 	 */
 	public void showDialog(Context context, String name, boolean isInvite) {
-		this.context = context;
-		if (dialog == null) {
+		if (dialog == null || this.context != context) {
+			this.context = context;
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			View view = LayoutInflater.from(context).inflate(R.layout.dialog_alert_isvip, null, false);
 			whoInviteRl = (RelativeLayout) view.findViewById(R.id.whoInviteRl);
