@@ -1,6 +1,7 @@
 package com.cmcc.android.ysx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import com.cmcc.android.ysx.activity.JsActivity;
 import com.cmcc.android.ysx.activity.LoginActivity;
 import com.cmcc.android.ysx.activity.UpdatePasswordActivity;
 import com.cmcc.android.ysx.activity.WelcomeActivity;
+import com.cmcc.android.ysx.entry.User;
+import com.cmcc.android.ysx.util.AppUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +25,8 @@ public class LoginTest extends AppTest {
     public void passwordLoginReachesHomeScreen() throws Exception {
         JsActivity home = login("13800000001", "test1234");
         assertEquals("100001", home.getIntent().getStringExtra("PARAM_USER_ID"));
+        User user = AppUtil.getInstance().getUser();
+        assertTrue(user.isTrial() && user.getHaveContacts() && !user.getContactToken().isEmpty());
     }
 
     @Test

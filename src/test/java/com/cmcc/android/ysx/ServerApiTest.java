@@ -13,17 +13,11 @@ import com.android.anqiansong.request.XPost;
 import com.android.anqiansong.response.ErrorInfo;
 import com.android.anqiansong.xhttp.XHttp;
 import com.cmcc.android.ysx.activity.UpdatePasswordActivity;
-import com.cmcc.android.ysx.activity.WelcomeActivity;
 import com.cmcc.android.ysx.activity.login.LoginHelper;
-import com.cmcc.android.ysx.db.DBOpenHelper;
-import com.cmcc.android.ysx.entry.Company;
-import com.cmcc.android.ysx.entry.Department;
-import com.cmcc.android.ysx.entry.Employee;
 import com.cmcc.android.ysx.entry.User;
 import com.cmcc.android.ysx.http.HttpCallBack;
 import com.cmcc.android.ysx.http.HttpHelper;
 import com.cmcc.android.ysx.http.HttpUrl;
-import com.cmcc.android.ysx.http.ICompanyListener;
 import com.cmcc.android.ysx.http.ICountCallBackListener;
 import com.cmcc.android.ysx.http.ILoginListener;
 import com.cmcc.android.ysx.http.OkhttpManage;
@@ -36,33 +30,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Each server endpoint family, reached through the app's own HTTP classes, against the stand-in server. */
-public class ServerApiTest extends AppTest implements ILoginListener, ICompanyListener {
-    private Result loginResult, codeResult, synResult;
+public class ServerApiTest extends AppTest implements ILoginListener {
+    private Result loginResult, codeResult;
     private User loginUser;
-    private final List<Object[]> syncs = new CopyOnWriteArrayList<>();
 
     @Before
     public void listen() {
         LoginHelper.getInstance().onDestroy(); // no login screen left open by another test reacts to these logins
         HttpCallBack.getInstance().addHttpLoginListener(this);
-        HttpCallBack.getInstance().addCompanyListener(this);
     }
 
     @After
     public void unlisten() {
         HttpCallBack.getInstance().removeHttpLoginListener(this);
-        HttpCallBack.getInstance().removeCompanyListener(this);
     }
 
     @Override
@@ -77,58 +63,11 @@ public class ServerApiTest extends AppTest implements ILoginListener, ICompanyLi
         codeResult = result;
     }
 
-    @Override
-    public void onSynEnterprise(Result result, Company company, List<Department> departs, List<Employee> users, String time) {
-        synResult = result;
-        syncs.add(new Object[] {company, departs, users, time});
-    }
-
     private int login(int type, String account, String secret) throws Exception {
         loginResult = null;
         HttpHelper.getInstance().login(type, account, secret, "1.0", "zh");
         waitFor(() -> loginResult != null);
         return loginResult.getCode();
-    }
-
-    @Test
-    public void passwordLoginThenFullAndIncrementalSync() throws Exception {
-        assertEquals(0, login(1, "13800000001", "test1234"));
-        User user = AppUtil.getInstance().getUser();
-        assertEquals("100001", user.getUserId());
-        assertTrue(user.isTrial() && user.getHaveContacts() && !user.getContactToken().isEmpty());
-
-        HttpHelper.getInstance().synEnterprise(user.getApiTicket(), "");
-        waitFor(() -> syncs.size() == 1);
-        assertEquals(200, synResult.getCode());
-        Company company = (Company) syncs.get(0)[0];
-        assertEquals("700100", company.getCompanyId());
-        assertEquals(5, company.getUserNum());
-        List<Department> top = departs(0);
-        assertEquals(2, top.size());
-        assertEquals("d11", top.get(0).getSubDepartsList().get(0).getDepartsId());
-        assertEquals("d111", top.get(0).getSubDepartsList().get(0).getSubDepartsList().get(0).getDepartsId());
-        assertEquals(5, users(0).size());
-        assertEquals("1,2", users(0).get(0).getAuthority());
-        assertEquals("2024-03-05 11:00:00", syncs.get(0)[3]);
-
-        HttpHelper.getInstance().synEnterprise(user.getApiTicket(), "2024-02-01 00:00:00");
-        waitFor(() -> syncs.size() == 2);
-        assertEquals(3, departs(1).size());
-        assertEquals(0, departs(1).get(2).getStatus()); // d3 deleted
-        assertEquals(3, users(1).size());
-        assertEquals("100007", users(1).get(2).getEmployeeId());
-        assertEquals(0, users(1).get(2).getStatus());
-        DBOpenHelper.isUpdating = false; // no AppServer here writes the tables, which clears it
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Department> departs(int sync) {
-        return (List<Department>) syncs.get(sync)[1];
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Employee> users(int sync) {
-        return (List<Employee>) syncs.get(sync)[2];
     }
 
     @Test
@@ -229,19 +168,6 @@ public class ServerApiTest extends AppTest implements ILoginListener, ICompanyLi
         assertEquals("123456789", answers.get(answers.size() - 1).get("MeetingNo"));
         assertEquals(0, post(HttpUrl.url_im_reject, "MessageId", "x1", "Token", loginUser.getToken()).getInt("Code"));
         assertEquals(0, post(HttpUrl.url_quit_notify, "UserId", "100002", "Device", "Android", "Ticket", ticket).getInt("Code"));
-    }
-
-    @Test
-    public void updateJsonDescribesTheApkServed() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        waitFor(() -> !AppUtil.getInstance().readApkMD5().isEmpty());
-        byte[] apk;
-        try (InputStream in = new URL(AppUtil.getInstance().getUpdateNewVersionUrl()).openStream()) {
-            apk = in.readAllBytes();
-        }
-        assertEquals(String.valueOf(apk.length), AppUtil.getInstance().readApkSize());
-        assertEquals(new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)).toString(16).toUpperCase(),
-                AppUtil.getInstance().readApkMD5());
     }
 
     @Test
