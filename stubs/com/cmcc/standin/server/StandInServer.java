@@ -40,7 +40,7 @@ public class StandInServer implements HttpHandler {
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, Set<String>> meetings = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
-    private final Set<String> paid = new HashSet<>();
+    private final Set<String> paid = new HashSet<>(), receipts = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
@@ -179,8 +179,10 @@ public class StandInServer implements HttpHandler {
                 return meeting(f, "3".equals(f.get("Status")));
             case "/api/meeting/createInstantMeeting":
                 return meeting(f, true);
-            case "/api/message/imReceipt":
-                return meeting(f, false);
+            case "/api/message/imReceipt": // 0 once per message; an unknown (no Id) or re-delivered one is not to be processed
+                JSONObject m = meeting(f, false);
+                String id = f.get("MessageId");
+                return m.getIntValue("Code") != 0 || id != null && !id.isEmpty() && receipts.add(id) ? m : reply(1, "message already processed");
             case "/api/meeting/getJoinMeetingCount":
                 JSONObject r = meeting(f, false);
                 if (r.getIntValue("Code") == 0) r.put("Data", meetings.get(session("Token", f.get("Token")).getString("UserId")).size());

@@ -126,6 +126,10 @@ public class InComingCallActivity extends BaseActivity implements
         playRingSoundAndVibrate();
         // Started once per instance. When it finishes it reports action 2 (timeout).
         mCountDownTimer.start();
+        MeetingService meetingService = ZoomSDK.getInstance().getMeetingService();
+        if (meetingService != null) {
+            meetingService.addListener(this);
+        }
         log.D("listener:onCreate() ");
     }
 
@@ -181,6 +185,10 @@ public class InComingCallActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MeetingService meetingService = ZoomSDK.getInstance().getMeetingService();
+        if (meetingService != null) {
+            meetingService.removeListener(this);
+        }
         enabledBtn(mRejectBtn, true);
         enabledBtn(mAnswerBtn, true);
         // Local cleanup only. Nothing is posted to the backend here, even after an answer.

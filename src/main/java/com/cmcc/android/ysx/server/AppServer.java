@@ -40,6 +40,7 @@ import com.cmcc.android.ysx.http.ITokenListener;
 import com.cmcc.android.ysx.http.IVersionListener;
 import com.cmcc.android.ysx.http.Result;
 import com.cmcc.android.ysx.huanxin.HuanxinCallback;
+import com.cmcc.android.ysx.huanxin.IHuanxinImListener;
 import com.cmcc.android.ysx.util.AppUtil;
 import com.cmcc.android.ysx.util.Logs;
 import com.cmcc.android.ysx.util.StringUtil;
@@ -60,7 +61,7 @@ import us.zoom.sdk.ZoomSDKInitializeListener;
  * app监听和处理
  */
 public class AppServer extends Service implements ITokenListener, ICompanyListener,
-        IVersionListener, IDBListener, MeetingServiceListener, ZoomSDKInitializeListener {
+        IVersionListener, IDBListener, MeetingServiceListener, ZoomSDKInitializeListener, IHuanxinImListener {
     private final Logs log = new Logs(this.getClass().getName());
     /**
      * Started at most once, from onCreate. Its looper runs every message sent to mWorkHandler, one
@@ -130,6 +131,7 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
         HttpCallBack.getInstance().addCompanyListener(this);
         HttpCallBack.getInstance().addVersionListener(this);
         DbUpdateCallback.getInstance().addDbUpdateListener(this);
+        HuanxinCallback.getInstance().addHuanxinImListener(this);
     }
 
     /**
@@ -166,6 +168,7 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
         HttpCallBack.getInstance().removeCompanyListener(this);
         HttpCallBack.getInstance().removeVersionListener(this);
         DbUpdateCallback.getInstance().reDbUpdateListener(this);
+        HuanxinCallback.getInstance().removeHuanxinImListener(this);
         if (mRuningTimer != null) {
             mRuningTimer.cancel();
         }
@@ -693,6 +696,20 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
                                int internalErrorCode) {
         Log.d("", "www zhumusdk onMeetingEvent():meetingEvent:" + meetingEvent + "  errorCode:" + errorCode
                 + " internalErrorCode:" + internalErrorCode);
+    }
+
+    @Override
+    public void onHuanxinIm(List<SipDeviceInfo> dialList) {
+        log.D("onHuanxinIm():dialList:" + dialList);
+    }
+
+    // 会议邀请：打开来电界面
+    @Override
+    public void onHuanxinIm(InviteMeeting inviteMeeting) {
+        Intent intent = new Intent(this, InComingCallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("invite_meeting_notification", inviteMeeting);
+        startActivity(intent);
     }
 
     /**

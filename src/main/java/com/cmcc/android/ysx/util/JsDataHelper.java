@@ -189,7 +189,7 @@ public class JsDataHelper {
             e.printStackTrace();
         }
         log.D("www invitedMeetingAnswerHandler():" + "json：" + json.toString());
-        mWebView.callHandler("ringHandler ", json.toString(), new CallBackFunction() {
+        mWebView.callHandler("ringHandler", json.toString(), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
                 log.D("www invitedMeetingAnswerHandler():" + data);

@@ -586,6 +586,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                     BaseActivity.exitAllActivity();
                     break;
                 case 6:// 用户退出企业（强制重新登录）
+                    doLogout();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("PARAM_huan_xin_error",
                             mActivity.getResources().getString(R.string.m_im_user_logout));
