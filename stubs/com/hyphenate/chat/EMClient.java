@@ -16,16 +16,12 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final CopyOnWriteArrayList<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private volatile String currentUser;
-    private boolean debugMode;
 
     public static EMClient getInstance() {
         return instance;
     }
 
-    private android.content.Context appContext;
-
     public void init(android.content.Context context, EMOptions options) {
-        appContext = context.getApplicationContext();
     }
 
     public EMChatManager chatManager() {
@@ -37,7 +33,6 @@ public class EMClient {
     }
 
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public void addConnectionListener(EMConnectionListener listener) {

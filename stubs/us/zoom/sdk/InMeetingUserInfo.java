@@ -6,7 +6,7 @@ public class InMeetingUserInfo {
     final MeetingEngine.Meeting meeting;
     final long id;
     String name, email;
-    boolean muted, video, raisedHand;
+    boolean muted, video;
     long audioType;
 
     InMeetingUserInfo(MeetingEngine.Meeting meeting, long id, String name) {
@@ -18,12 +18,12 @@ public class InMeetingUserInfo {
     public long getUserId() { return id; }
     public String getUserName() { return name; }
     public String getEmail() { return email; }
-    // The engine keeps no avatars, co-hosts or waiting room.
+    // The engine keeps no avatars, co-hosts, waiting room or raised hands.
     public String getAvatarPath() { return null; }
     public boolean isCoHost() { return false; }
     public boolean isInSilentMode() { return false; }
+    public boolean isRaisedHand() { return false; }
     public boolean isHost() { return meeting.host == id; }
-    public boolean isRaisedHand() { return raisedHand; }
     public AudioStatus getAudioStatus() { return new AudioStatus(); }
     public VideoStatus getVideoStatus() { return new VideoStatus(); }
 

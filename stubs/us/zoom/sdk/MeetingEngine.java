@@ -20,7 +20,7 @@ import java.util.function.Consumer;
  * The one engine behind MeetingService, InMeetingService, PreMeetingService and the com.zipow stand-ins.
  * It keeps the meetings started or joined here (a left meeting stays joinable until it ends or empties),
  * the current meeting with its users, and the scheduled meetings. Every callback is posted to the main looper.
- * Besides the SDK calls, addUser/removeUser/raiseHand let the IM side or a test act as other participants.
+ * Besides the SDK calls, addUser/removeUser let the IM side or a test act as other participants.
  */
 public class MeetingEngine implements MeetingService, InMeetingService, PreMeetingService {
 
@@ -359,15 +359,6 @@ public class MeetingEngine implements MeetingService, InMeetingService, PreMeeti
         fire(confUIListeners, l -> l.onUserEvent(1, userId, 0));
         if (current.host == userId)
             handleUserCmd(30, me.id);
-        return true;
-    }
-
-    public boolean raiseHand(final long userId, final boolean raised) {
-        InMeetingUserInfo u = user(current, userId);
-        if (u == null)
-            return false;
-        u.raisedHand = raised;
-        fire(inMeetingListeners, l -> l.onLowOrRaiseHandStatusChanged(userId, raised));
         return true;
     }
 

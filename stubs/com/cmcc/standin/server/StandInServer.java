@@ -51,11 +51,10 @@ public class StandInServer implements HttpHandler {
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, Set<String>> meetings = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
-    private final Set<String> paid = new HashSet<>(), receipts = new HashSet<>();
+    private final Set<String> receipts = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private HttpsServer https;
-    private ServerSocket proxy;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private String version, apkMd5;
     private int versionCode;
@@ -86,7 +85,7 @@ public class StandInServer implements HttpHandler {
         https.createContext("/", this);
         https.setExecutor(pool);
         https.start();
-        proxy = new ServerSocket(port, 0, http.getAddress().getAddress());
+        ServerSocket proxy = new ServerSocket(port, 0, http.getAddress().getAddress());
         pool.execute(() -> {
             while (!proxy.isClosed()) {
                 try {
@@ -137,18 +136,6 @@ public class StandInServer implements HttpHandler {
         System.out.println(start(port).root());
     }
 
-    public void stop() {
-        http.stop(0);
-        if (https != null) {
-            https.stop(0);
-            try {
-                proxy.close();
-            } catch (IOException ignored) {
-            }
-        }
-        pool.shutdownNow();
-    }
-
     public String root() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -160,10 +147,6 @@ public class StandInServer implements HttpHandler {
     /** The last code sent to the mobile by SMS, as its owner would read it. */
     public synchronized String lastCode(String mobile) {
         return sms.get(mobile);
-    }
-
-    public synchronized void markPaid(String mobile) {
-        paid.add(mobile);
     }
 
     // The enterprise's side: an employee is renamed now, so the next incremental sync carries the change.
@@ -311,7 +294,7 @@ public class StandInServer implements HttpHandler {
         d.put("IMServer", data.getString("imServer"));
         d.put("CAPIServer", root() + "/api");
         d.put("H5AppServer", root() + "/h5");
-        d.put("IsTrial", !paid.contains(u.getString("Mobile")));
+        d.put("IsTrial", true);
         for (String k : TOKENS) {
             String t = UUID.randomUUID().toString().replace("-", "");
             d.put(k, t);

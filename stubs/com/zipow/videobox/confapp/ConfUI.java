@@ -16,10 +16,6 @@ public class ConfUI {
     }
 
     public interface IConfUIListener {
-        boolean onConfStatusChanged2(int event, long data);
-
-        boolean onUserStatusChanged(int event, long userId);
-
         boolean onUserEvent(int type, long userId, int oldValue);
 
         boolean onChatMessageReceived(String messageId, long srcUserId, String srcUserName, long destUserId,

@@ -38,11 +38,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     private JSONArray startupQueue = new JSONArray();
     private long uniqueId;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -33,7 +33,6 @@ import com.cmcc.android.ysx.http.ICountCallBackListener;
 import com.cmcc.android.ysx.http.OkhttpManage;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;

@@ -3,7 +3,6 @@ package com.cmcc.android.ysx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.cmcc.android.ysx.http.ICountCallBackListener;
 import com.cmcc.android.ysx.http.ILoginListener;
 import com.cmcc.android.ysx.http.OkhttpManage;
 import com.cmcc.android.ysx.http.Result;
-import com.cmcc.android.ysx.util.AppUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
