@@ -217,7 +217,7 @@ public class MeetingTest extends AppTest {
         assertFalse(inMeeting().getMyUserInfo().getVideoStatus().isSending());
         MeetingEngine.get().addUser("李娜");
         meetings().leaveCurrentMeeting(false);
-        idle();
+        waitFor(() -> statuses(no).equals("37")); // the posts go out on their own threads: one at a time
 
         ask(home, "{\"meetingTPKey\":0,\"meetingNoKey\":\"" + no + "\"}");
         MyMeetingActivity meeting = open(home, MyMeetingActivity.class);
