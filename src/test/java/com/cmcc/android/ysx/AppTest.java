@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +21,7 @@ import com.cmcc.android.ysx.server.AppServer;
 
 import com.cmcc.standin.server.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Runs the app under Robolectric against the stand-in server at the ysx.server setting. */
@@ -42,6 +49,34 @@ public abstract class AppTest {
     public static void startServer() {
         if (server == null) {
             server = StandInServer.start(URI.create(System.getProperty("ysx.server")).getPort());
+        }
+    }
+
+    /** The app's screens and its service still open; the host closes them when a test ends, as a new process starts clean. */
+    private final List<Activity> screens = new ArrayList<>();
+    private static ServiceController<AppServer> appServer;
+
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { screens.add(a); }
+            public void onActivityDestroyed(Activity a) { screens.remove(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+        });
+    }
+
+    @After
+    public void closeScreens() {
+        for (Activity a : new ArrayList<>(screens)) {
+            new Instrumentation().callActivityOnDestroy(a);
+        }
+        if (appServer != null) {
+            appServer.destroy();
+            appServer = null;
         }
     }
 
@@ -73,7 +108,7 @@ public abstract class AppTest {
         LoginActivity login = loginScreen.get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppServer.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(AppServer.class, service).create().startCommand(0, 1);
+        appServer = Robolectric.buildService(AppServer.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return login;
     }
