@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -61,7 +60,6 @@ public class MeetingTest extends AppTest {
     }
 
     private int limit;
-    private final List<Activity> opened = new ArrayList<>();
 
     @Before
     public void noCountLimit() {
@@ -70,15 +68,12 @@ public class MeetingTest extends AppTest {
         MyApplication.limitCount = Integer.MAX_VALUE;
     }
 
-    /** Ends the meeting and closes the screens the test opened, so none of their listeners outlives it. */
+    /** Ends the meeting; AppTest then closes the screens. */
     @After
     public void endAll() {
         MyApplication.limitCount = limit;
         if (meetings() != null) {
             meetings().leaveCurrentMeeting(true);
-        }
-        for (Activity a : opened) {
-            new Instrumentation().callActivityOnDestroy(a);
         }
     }
 
@@ -96,18 +91,12 @@ public class MeetingTest extends AppTest {
 
     JsActivity home() throws Exception {
         JsActivity home = login("13800000001", "test1234");
-        opened.add(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // an earlier test's login screen may have answered this login too
-        }
         return home;
     }
 
     <T extends Activity> T open(Activity from, Class<T> type) {
-        T a = startNext(from, type);
-        opened.add(a);
-        return a;
+        return startNext(from, type);
     }
 
     /** The page calls one of the app's handlers. */

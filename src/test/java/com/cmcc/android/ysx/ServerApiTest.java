@@ -12,7 +12,6 @@ import com.android.anqiansong.request.XPost;
 import com.android.anqiansong.response.ErrorInfo;
 import com.android.anqiansong.xhttp.XHttp;
 import com.cmcc.android.ysx.activity.UpdatePasswordActivity;
-import com.cmcc.android.ysx.activity.login.LoginHelper;
 import com.cmcc.android.ysx.entry.User;
 import com.cmcc.android.ysx.http.HttpCallBack;
 import com.cmcc.android.ysx.http.HttpHelper;
@@ -40,7 +39,6 @@ public class ServerApiTest extends AppTest implements ILoginListener {
 
     @Before
     public void listen() {
-        LoginHelper.getInstance().onDestroy(); // no login screen left open by another test reacts to these logins
         HttpCallBack.getInstance().addHttpLoginListener(this);
     }
 
