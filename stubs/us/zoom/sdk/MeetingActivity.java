@@ -23,7 +23,7 @@ public abstract class MeetingActivity extends FragmentActivity {
         return true;
     }
 
-    /** Called once the meeting's status is 2 (in meeting). */
+    /** Called once the screen is created in a meeting (status 2, which its creation brings about). */
     protected void onMeetingConnected() {
     }
 
@@ -49,6 +49,8 @@ public abstract class MeetingActivity extends FragmentActivity {
         setContentView(getLayout());
         MeetingEngine engine = MeetingEngine.get();
         engine.activity = this;
+        if (engine.getMeetingStatus() == 1)
+            engine.setStatus(2);
         if (engine.getMeetingStatus() == 2)
             onMeetingConnected();
     }

@@ -77,7 +77,7 @@ public class MeetingEngine implements MeetingService, InMeetingService, PreMeeti
         });
     }
 
-    private void setStatus(final int s) {
+    void setStatus(final int s) {
         status = s;
         fire(meetingListeners, l -> l.onMeetingEvent(s, 0, 0));
     }
@@ -110,8 +110,8 @@ public class MeetingEngine implements MeetingService, InMeetingService, PreMeeti
 
     /**
      * Starts (host) or joins meeting number no; an empty number starts a new meeting with a new random number.
-     * Returns 0, 1 for a bad number, or 2 while already in a meeting. Status goes 1 then 2, and the app's
-     * meeting screen (string resource zm_config_conf_activity) is started.
+     * Returns 0, 1 for a bad number, or 2 while already in a meeting. Status goes 1, and the app's meeting
+     * screen (string resource zm_config_conf_activity) is started; it connects (status 2) once created.
      */
     private int open(Context c, String no, String name, String psw, MeetingOptions o, boolean start) {
         if (current != null)
@@ -151,14 +151,6 @@ public class MeetingEngine implements MeetingService, InMeetingService, PreMeeti
         current = m;
         setStatus(1);
         show(c);
-        final Meeting joined = m;
-        post(() -> {
-            if (current == joined && status == 1) {
-                setStatus(2);
-                if (activity != null)
-                    activity.onMeetingConnected();
-            }
-        });
         return 0;
     }
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -17,6 +18,9 @@ import android.widget.EditText;
 
 import com.cmcc.android.ysx.activity.JsActivity;
 import com.cmcc.android.ysx.activity.LoginActivity;
+import com.cmcc.android.ysx.activity.MyApplication;
+import com.cmcc.android.ysx.http.ICountCallBackListener;
+import com.cmcc.android.ysx.http.OkhttpManage;
 import com.cmcc.android.ysx.server.AppServer;
 
 import com.cmcc.standin.server.StandInServer;
@@ -38,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import us.zoom.sdk.MeetingEngine;
+
 /** Runs the app under Robolectric against the stand-in server at the ysx.server setting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -52,12 +58,16 @@ public abstract class AppTest {
         }
     }
 
-    /** The app's screens and its service still open; the host closes them when a test ends, as a new process starts clean. */
-    private final List<Activity> screens = new ArrayList<>();
+    /** The app's screens, its service and meeting still open; the host closes them when a test ends, as a new process starts clean. */
+    private static final List<Activity> screens = new ArrayList<>();
     private static ServiceController<AppServer> appServer;
+    /** The trial users' meeting limit; no limit but in the tests that set one. */
+    private int limit;
 
     @Before
     public void trackScreens() {
+        limit = MyApplication.limitCount;
+        MyApplication.limitCount = Integer.MAX_VALUE;
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle state) { screens.add(a); }
             public void onActivityDestroyed(Activity a) { screens.remove(a); }
@@ -71,6 +81,8 @@ public abstract class AppTest {
 
     @After
     public void closeScreens() {
+        MyApplication.limitCount = limit;
+        MeetingEngine.get().leaveCurrentMeeting(true);
         for (Activity a : new ArrayList<>(screens)) {
             new Instrumentation().callActivityOnDestroy(a);
         }
@@ -102,6 +114,21 @@ public abstract class AppTest {
         }
     }
 
+    /** The user's meeting count, as the app asks the server for it. */
+    protected static int meetingCount() throws Exception {
+        int[] count = {-1};
+        OkhttpManage.getInstance().queryNotVipCount(new ICountCallBackListener() {
+            public void countCallBackSuccess(int n) {
+                count[0] = n;
+            }
+
+            public void countCallBackFail(int code, String message) {
+            }
+        });
+        waitFor(() -> count[0] >= 0);
+        return count[0];
+    }
+
     /** Opens the login screen as the app does, with the AppServer service it starts created. */
     protected static LoginActivity openLogin() {
         loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -126,10 +153,35 @@ public abstract class AppTest {
     }
 
     /** Does the host's part: creates the activity that an activity started. */
-    protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+    protected static <T extends Activity> T startNext(Activity from, Class<T> type) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("expected " + type.getSimpleName() + " but got " + next, next != null
                 && type.getName().equals(next.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, next).setup().get();
+        return host(type, next);
+    }
+
+    /** Creates the started activity, as the manifest's launch mode has it: an open singleTask one gets the intent instead. */
+    protected static <T extends Activity> T host(Class<T> type, Intent intent) throws Exception {
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (Activity a : screens) {
+                if (type.isInstance(a) && !a.isFinishing()) {
+                    new Instrumentation().callActivityOnNewIntent(a, intent);
+                    return type.cast(a);
+                }
+            }
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The open (not finishing) screens of this type. */
+    protected static int openScreens(Class<? extends Activity> type) {
+        int n = 0;
+        for (Activity a : screens) {
+            if (type.isInstance(a) && !a.isFinishing()) {
+                n++;
+            }
+        }
+        return n;
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -16,13 +18,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.cmcc.android.ysx.activity.InComingCallActivity;
 import com.cmcc.android.ysx.activity.JsActivity;
 import com.cmcc.android.ysx.activity.LoginActivity;
+import com.cmcc.android.ysx.activity.MyApplication;
 import com.cmcc.android.ysx.activity.MyMeetingActivity;
+import com.cmcc.android.ysx.activity.NewUserRegisterWebviewActivity;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +82,7 @@ public class ImTest extends AppTest {
             return next[0] != null;
         };
         if (!found.call()) waitFor(found);
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return host(type, next[0]);
     }
 
     private static List<Map<String, String>> answers(long meetingNo) {
@@ -117,7 +122,7 @@ public class ImTest extends AppTest {
     }
 
     @Test
-    public void invitationAnsweredJoinsMeetingUntilItEnds() throws Exception {
+    public void invitationAnsweredJoinsMeeting() throws Exception {
         JsActivity home = login("13800000001", "test1234");
         long no = number();
         deliver(0, no, "m-" + no);
@@ -132,7 +137,7 @@ public class ImTest extends AppTest {
         String ring = sent(home);
         assertTrue(ring, ring.contains("\"handlerName\":\"ringHandler\"") && ring.contains("\\\"meetingNoKey\\\":\\\"" + no + "\\\""));
         assertTrue(call.isFinishing());
-        MyMeetingActivity meeting = started(MyMeetingActivity.class);
+        started(MyMeetingActivity.class);
         waitFor(() -> "1".equals(lastAnswer(no)));
         assertEquals(2, MeetingEngine.get().getMeetingStatus());
         assertEquals(no, MeetingEngine.get().current().number);
@@ -140,13 +145,44 @@ public class ImTest extends AppTest {
         // Invited again to the meeting it is in: answered 4, no ringing.
         deliver(1, no, "m-" + no);
         waitFor(() -> "4".equals(lastAnswer(no)));
+    }
 
-        // The host ends the meeting.
-        deliver(7, no, MeetingEngine.get().current().id, "IsMeetingEnd", true);
-        waitFor(() -> MeetingEngine.get().current() == null);
-        assertTrue(meeting.isFinishing());
-        JsActivity back = started(JsActivity.class);
-        assertEquals("The host ended the meeting.", back.getIntent().getStringExtra("fromeMeetingactivity"));
+    @Test
+    public void trialUserAtTheCountLimitGetsTheDialogForAnInvitation() throws Exception {
+        JsActivity home = login("13800000001", "test1234");
+        MyApplication.limitCount = meetingCount();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        long no = number();
+        deliver(0, no, "m-" + no);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.whoInvite) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Li Lei", ((TextView) dialog.findViewById(R.id.whoInvite)).getText().toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(0, MeetingEngine.get().getMeetingStatus());
+
+        dialog.findViewById(R.id.goOpen).performClick();
+        assertEquals(NewUserRegisterWebviewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void meetingEndedOrRemovedNoticeReachesTheOneHomeScreen() throws Exception {
+        JsActivity home = login("13800000001", "test1234");
+        int[] notices = {R.string.m_portalhost_kick_you_out, R.string.m_portalhost_finish_meeting};
+        for (int end = 0; end < 2; end++) {
+            long no = number();
+            MeetingTest.call(home.findViewById(R.id.webView), "joinHandler", "{\"meetingTPKey\":0,\"meetingNoKey\":\"" + no + "\"}");
+            MyMeetingActivity meeting = started(MyMeetingActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            deliver(7, no, MeetingEngine.get().current().id, "IsMeetingEnd", end == 1);
+            waitFor(() -> MeetingEngine.get().current() == null);
+            assertTrue(meeting.isFinishing());
+            new Instrumentation().callActivityOnDestroy(meeting);
+            assertEquals(home, started(JsActivity.class));
+            assertEquals(1, openScreens(JsActivity.class));
+            assertEquals(home.getString(notices[end]),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 
     @Test

@@ -28,12 +28,9 @@ import com.cmcc.android.ysx.activity.MyApplication;
 import com.cmcc.android.ysx.activity.MyMeetingActivity;
 import com.cmcc.android.ysx.activity.ParticipantActivity;
 import com.cmcc.android.ysx.activity.SetMeetingActivity;
-import com.cmcc.android.ysx.http.ICountCallBackListener;
-import com.cmcc.android.ysx.http.OkhttpManage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,22 +56,9 @@ public class MeetingTest extends AppTest {
         void run() throws Exception;
     }
 
-    private int limit;
-
     @Before
-    public void noCountLimit() {
+    public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        limit = MyApplication.limitCount;
-        MyApplication.limitCount = Integer.MAX_VALUE;
-    }
-
-    /** Ends the meeting; AppTest then closes the screens. */
-    @After
-    public void endAll() {
-        MyApplication.limitCount = limit;
-        if (meetings() != null) {
-            meetings().leaveCurrentMeeting(true);
-        }
     }
 
     static MeetingService meetings() {
@@ -95,7 +79,7 @@ public class MeetingTest extends AppTest {
         return home;
     }
 
-    <T extends Activity> T open(Activity from, Class<T> type) {
+    <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
         return startNext(from, type);
     }
 
@@ -114,12 +98,17 @@ public class MeetingTest extends AppTest {
         return shadowOf(page).getLastLoadedUrl().replace("%23", "#").replace("%25", "%");
     }
 
-    /** The home page asks for a meeting; returns what the page is told until the meeting screen is started. */
-    static String ask(JsActivity home, String data) throws Exception {
+    /** The meeting screen that the last ask created. */
+    private MyMeetingActivity meeting;
+
+    /** The home page asks for a meeting, and the host then creates the meeting screen; returns what the page is told till it is in. */
+    String ask(JsActivity home, String data) throws Exception {
         BridgeWebView page = home.findViewById(R.id.webView);
         return told(page, () -> {
             call(page, "joinHandler", data);
-            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null && meetings().getMeetingStatus() == 2);
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            meeting = open(home, MyMeetingActivity.class);
+            waitFor(() -> meetings().getMeetingStatus() == 2);
         });
     }
 
@@ -171,7 +160,6 @@ public class MeetingTest extends AppTest {
     public void startFromHomeScreenReturnAndLeave() throws Exception {
         JsActivity home = home();
         String told = ask(home, "{\"meetingTPKey\":1,\"topic\":\"周会\",\"participants\":\"100002\"}");
-        open(home, MyMeetingActivity.class);
         long no = meetings().getCurrentRtcMeetingNumber();
         String id = meetings().getCurrentRtcMeetingID();
         assertEquals("one statusHandler for each of the events 1 and 2: " + told, 2, told.split("statusHandler").length - 1);
@@ -181,7 +169,6 @@ public class MeetingTest extends AppTest {
         assertEquals("周会 100002 " + id, created.get("Topic") + " " + created.get("Participants") + " " + created.get("MeetingId"));
 
         ask(home, "{\"meetingTPKey\":1}");
-        MyMeetingActivity meeting = open(home, MyMeetingActivity.class);
         assertEquals(no, meetings().getCurrentRtcMeetingNumber());
 
         BridgeWebView page = home.findViewById(R.id.webView);
@@ -201,7 +188,6 @@ public class MeetingTest extends AppTest {
         settings.findViewById(R.id.chkAutoMuteMic).performClick();
         settings.findViewById(R.id.chkNotOpenCamera).performClick();
         ask(home, "{\"meetingTPKey\":1}");
-        open(home, MyMeetingActivity.class);
         long no = meetings().getCurrentRtcMeetingNumber();
         assertFalse(inMeeting().getMyUserInfo().getVideoStatus().isSending());
         MeetingEngine.get().addUser("李娜");
@@ -209,7 +195,6 @@ public class MeetingTest extends AppTest {
         waitFor(() -> statuses(no).equals("37")); // the posts go out on their own threads: one at a time
 
         ask(home, "{\"meetingTPKey\":0,\"meetingNoKey\":\"" + no + "\"}");
-        MyMeetingActivity meeting = open(home, MyMeetingActivity.class);
         InMeetingUserInfo me = inMeeting().getMyUserInfo();
         assertEquals(no, meetings().getCurrentRtcMeetingNumber());
         assertEquals(2, inMeeting().getInMeetingUserList().getUserCount());
@@ -224,15 +209,19 @@ public class MeetingTest extends AppTest {
         assertNull(shadowOf(meeting).getNextStartedActivity());
 
         ask(home, "{\"meetingTPKey\":0,\"meetingNoKey\":\"" + no + "\"}");
-        open(home, MyMeetingActivity.class);
         assertEquals(me, inMeeting().getMyUserInfo());
+        String id = meetings().getCurrentRtcMeetingID();
+        String told = told(home.findViewById(R.id.webView), () -> {
+            meetings().leaveCurrentMeeting(false);
+            waitFor(() -> statuses(no).equals("3737"));
+        });
+        assertTrue(told, says(told, "meetingOff", id, no));
     }
 
     @Test
     public void hostControlAndParticipantCommandsChangeTheMeeting() throws Exception {
         JsActivity home = home();
         ask(home, "{\"meetingTPKey\":1}");
-        MyMeetingActivity meeting = open(home, MyMeetingActivity.class);
         long myId = inMeeting().getMyUserID(), li = MeetingEngine.get().addUser("李娜"), zhao = MeetingEngine.get().addUser("赵磊");
         idle();
 
@@ -280,7 +269,6 @@ public class MeetingTest extends AppTest {
     public void trialMeetingWarnsFiveMinutesBeforeItEndsAtThirty() throws Exception {
         JsActivity home = home();
         ask(home, "{\"meetingTPKey\":1}");
-        MyMeetingActivity meeting = open(home, MyMeetingActivity.class);
         String warning = meeting.getString(R.string.fiveminutesleft);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(24 * 60 + 50));
         assertFalse(ShadowToast.showedToast(warning));
@@ -295,19 +283,8 @@ public class MeetingTest extends AppTest {
     @Test
     public void trialUserAtTheCountLimitGetsTheDialogInstead() throws Exception {
         JsActivity home = home();
-        int[] count = {-1};
-        OkhttpManage.getInstance().queryNotVipCount(new ICountCallBackListener() {
-            public void countCallBackSuccess(int n) {
-                count[0] = n;
-            }
-
-            public void countCallBackFail(int code, String message) {
-            }
-        });
-        waitFor(() -> count[0] >= 0);
-        MyApplication.limitCount = count[0] + 1;
+        MyApplication.limitCount = meetingCount() + 1;
         ask(home, "{\"meetingTPKey\":1}");
-        open(home, MyMeetingActivity.class);
         long no = meetings().getCurrentRtcMeetingNumber();
         waitFor(() -> statuses(no).equals("3"));
         meetings().leaveCurrentMeeting(true);
@@ -356,10 +333,12 @@ public class MeetingTest extends AppTest {
         ZmInstantMeetingOptions instant = new ZmInstantMeetingOptions();
         instant.no_video = true;
         assertEquals(0, service.startInstantMeeting(home, "", "", 99, "张伟", instant));
+        open(home, MyMeetingActivity.class);
         idle();
         assertFalse(inMeeting().getMyUserInfo().getVideoStatus().isSending());
         service.leaveCurrentMeeting(true);
         assertEquals(0, service.startMeeting(home, String.valueOf(listed.getMeetingNo()), new ZmStartMeetingOptions()));
+        open(home, MyMeetingActivity.class);
         idle();
         assertEquals(listed.getMeetingNo(), service.getCurrentMeetingID());
         service.removeListener(listener);

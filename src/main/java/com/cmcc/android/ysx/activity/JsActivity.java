@@ -774,6 +774,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
 
                         long meetingid = meetingService.getCurrentRtcMeetingNumber();
                         if (meetingid == meetingNO) {//判断是否是当前会议
+                            MyApplication.sinviteMeeting.setMeetingId(meetingService.getCurrentRtcMeetingID());
                             meetingService.returnToMeeting(this);
                         } else {
                             joinMeeting(meetingService, meetingNO);

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cmcc.android.ysx.R;
+import com.cmcc.android.ysx.activity.BaseActivity;
 import com.cmcc.android.ysx.activity.InComingCallActivity;
 import com.cmcc.android.ysx.activity.JsActivity;
 import com.cmcc.android.ysx.activity.MyApplication;
@@ -36,11 +37,14 @@ import com.cmcc.android.ysx.entry.SipDeviceInfo;
 import com.cmcc.android.ysx.http.HttpCallBack;
 import com.cmcc.android.ysx.http.HttpHelper;
 import com.cmcc.android.ysx.http.ICompanyListener;
+import com.cmcc.android.ysx.http.ICountCallBackListener;
 import com.cmcc.android.ysx.http.ITokenListener;
 import com.cmcc.android.ysx.http.IVersionListener;
+import com.cmcc.android.ysx.http.OkhttpManage;
 import com.cmcc.android.ysx.http.Result;
 import com.cmcc.android.ysx.huanxin.HuanxinCallback;
 import com.cmcc.android.ysx.huanxin.IHuanxinImListener;
+import com.cmcc.android.ysx.util.ActivityUtils;
 import com.cmcc.android.ysx.util.AppUtil;
 import com.cmcc.android.ysx.util.Logs;
 import com.cmcc.android.ysx.util.StringUtil;
@@ -700,9 +704,36 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
         log.D("onHuanxinIm():dialList:" + dialList);
     }
 
-    // 会议邀请：打开来电界面
+    // 会议邀请：打开来电界面；体验用户会议次数已满时提示开通
     @Override
-    public void onHuanxinIm(InviteMeeting inviteMeeting) {
+    public void onHuanxinIm(final InviteMeeting inviteMeeting) {
+        if (!AppUtil.getInstance().getUser().isTrial()) {
+            showInComingCall(inviteMeeting);
+            return;
+        }
+        OkhttpManage.getInstance().queryNotVipCount(new ICountCallBackListener() {
+            @Override
+            public void countCallBackSuccess(int noVipCount) {
+                if (noVipCount < MyApplication.limitCount) {
+                    showInComingCall(inviteMeeting);
+                } else {
+                    final BaseActivity activity = (BaseActivity) ActivityUtils.getCurrentActivity();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.showDialog(inviteMeeting.getUserName(), true);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void countCallBackFail(int errorCode, String msg) {
+            }
+        });
+    }
+
+    private void showInComingCall(InviteMeeting inviteMeeting) {
         Intent intent = new Intent(this, InComingCallActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("invite_meeting_notification", inviteMeeting);
