@@ -162,26 +162,23 @@ public abstract class AppTest {
 
     /** Creates the started activity, as the manifest's launch mode has it: an open singleTask one gets the intent instead. */
     protected static <T extends Activity> T host(Class<T> type, Intent intent) throws Exception {
-        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
-                == ActivityInfo.LAUNCH_SINGLE_TASK) {
-            for (Activity a : screens) {
-                if (type.isInstance(a) && !a.isFinishing()) {
-                    new Instrumentation().callActivityOnNewIntent(a, intent);
-                    return type.cast(a);
-                }
-            }
+        List<T> open = openScreens(type);
+        if (!open.isEmpty() && RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            new Instrumentation().callActivityOnNewIntent(open.get(0), intent);
+            return open.get(0);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The open (not finishing) screens of this type. */
-    protected static int openScreens(Class<? extends Activity> type) {
-        int n = 0;
+    protected static <T extends Activity> List<T> openScreens(Class<T> type) {
+        List<T> open = new ArrayList<>();
         for (Activity a : screens) {
             if (type.isInstance(a) && !a.isFinishing()) {
-                n++;
+                open.add(type.cast(a));
             }
         }
-        return n;
+        return open;
     }
 }

@@ -179,7 +179,7 @@ public class ImTest extends AppTest {
             assertTrue(meeting.isFinishing());
             new Instrumentation().callActivityOnDestroy(meeting);
             assertEquals(home, started(JsActivity.class));
-            assertEquals(1, openScreens(JsActivity.class));
+            assertEquals(1, openScreens(JsActivity.class).size());
             assertEquals(home.getString(notices[end]),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         }
