@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cmcc.android.ysx.activity.InComingCallActivity;
 import com.cmcc.android.ysx.activity.JsActivity;
 import com.cmcc.android.ysx.activity.LoginActivity;
+import com.cmcc.android.ysx.activity.ModifyPasswordActivity;
 import com.cmcc.android.ysx.activity.MyApplication;
 import com.cmcc.android.ysx.activity.MyMeetingActivity;
 import com.cmcc.android.ysx.activity.NewUserRegisterWebviewActivity;
@@ -152,17 +153,19 @@ public class ImTest extends AppTest {
         JsActivity home = login("13800000001", "test1234");
         MyApplication.limitCount = meetingCount();
         while (shadowOf(home).getNextStartedActivity() != null) ;
+        HomeScreenTest.answer(HomeScreenTest.loaded(home), "resetHandler", "");
+        ModifyPasswordActivity change = startNext(home, ModifyPasswordActivity.class);
         long no = number();
         deliver(0, no, "m-" + no);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.whoInvite) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Li Lei", ((TextView) dialog.findViewById(R.id.whoInvite)).getText().toString());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(change).getNextStartedActivity());
         assertEquals(0, MeetingEngine.get().getMeetingStatus());
 
         dialog.findViewById(R.id.goOpen).performClick();
-        assertEquals(NewUserRegisterWebviewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NewUserRegisterWebviewActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

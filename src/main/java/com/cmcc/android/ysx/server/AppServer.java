@@ -1,5 +1,6 @@
 package com.cmcc.android.ysx.server;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -20,7 +21,6 @@ import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cmcc.android.ysx.R;
-import com.cmcc.android.ysx.activity.BaseActivity;
 import com.cmcc.android.ysx.activity.InComingCallActivity;
 import com.cmcc.android.ysx.activity.JsActivity;
 import com.cmcc.android.ysx.activity.MyApplication;
@@ -46,6 +46,7 @@ import com.cmcc.android.ysx.huanxin.HuanxinCallback;
 import com.cmcc.android.ysx.huanxin.IHuanxinImListener;
 import com.cmcc.android.ysx.util.ActivityUtils;
 import com.cmcc.android.ysx.util.AppUtil;
+import com.cmcc.android.ysx.util.DialogNotVipUtil;
 import com.cmcc.android.ysx.util.Logs;
 import com.cmcc.android.ysx.util.StringUtil;
 import com.cmcc.android.ysx.util.WarningDialog;
@@ -717,11 +718,11 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
                 if (noVipCount < MyApplication.limitCount) {
                     showInComingCall(inviteMeeting);
                 } else {
-                    final BaseActivity activity = (BaseActivity) ActivityUtils.getCurrentActivity();
+                    final Activity activity = ActivityUtils.getCurrentActivity();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.showDialog(inviteMeeting.getUserName(), true);
+                            DialogNotVipUtil.getInstance().showDialog(activity, inviteMeeting.getUserName(), true);
                         }
                     });
                 }
