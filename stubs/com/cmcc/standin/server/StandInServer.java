@@ -56,7 +56,7 @@ public class StandInServer implements HttpHandler {
     private final HttpServer http;
     private HttpsServer https;
     private final ExecutorService pool = Executors.newCachedThreadPool();
-    private String version, apkMd5;
+    private String version, apkMd5, apkSize;
     private int versionCode;
     private byte[] apk;
 
@@ -164,6 +164,11 @@ public class StandInServer implements HttpHandler {
         apkMd5 = md5;
     }
 
+    /** The version file's size field; null leaves it out. */
+    public synchronized void setApkSize(String size) {
+        apkSize = size;
+    }
+
     public synchronized void publishVersion(String version, int versionCode) {
         this.version = version;
         this.versionCode = versionCode;
@@ -174,7 +179,8 @@ public class StandInServer implements HttpHandler {
             zip.write((version + " " + versionCode).getBytes("UTF-8"));
             zip.close();
             apk = b.toByteArray();
-            apkMd5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)).toString(16).toUpperCase();
+            apkMd5 = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+            apkSize = String.valueOf(apk.length);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -261,7 +267,7 @@ public class StandInServer implements HttpHandler {
                 v.put("version", version);
                 v.put("versionCode", versionCode);
                 v.put("url", root() + "/api/update/app.apk");
-                v.put("size", String.valueOf(apk.length));
+                v.put("size", apkSize);
                 v.put("md5", apkMd5);
                 return v;
             case "/logger/log":

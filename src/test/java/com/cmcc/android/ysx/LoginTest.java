@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void splashGoesOnToLoginWithNoNewerVersionAndWithNoVersionAtAll() throws Exception {
-        for (String version : new String[] {"1.0", ""}) {
+        for (String version : new String[] {"1.0", "1.0.0", ""}) {
             server.publishVersion(version, 1);
             final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);

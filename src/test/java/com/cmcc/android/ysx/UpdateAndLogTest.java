@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Map;
 
 public class UpdateAndLogTest extends AppTest {
@@ -45,6 +49,11 @@ public class UpdateAndLogTest extends AppTest {
     private static WelcomeActivity offered(int versionCode, String md5) throws Exception {
         server.publishVersion("1.1", versionCode);
         if (md5 != null) server.setApkMd5(md5);
+        return offered();
+    }
+
+    /** Opens the splash screen with the version as published and waits for its update dialog. */
+    private static WelcomeActivity offered() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         return welcome;
@@ -74,6 +83,20 @@ public class UpdateAndLogTest extends AppTest {
     }
 
     @Test
+    public void md5InLowerCaseIsAccepted() throws Exception {
+        server.publishVersion("1.1", 1);
+        byte[] apk;
+        try (InputStream in = new URL(server.root() + "/api/update/app.apk").openStream()) {
+            apk = in.readAllBytes();
+        }
+        server.setApkMd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+        final WelcomeActivity welcome = offered();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(welcome).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void wrongMd5ShowsErrorAndOffersDownloadAgain() throws Exception {
         final WelcomeActivity welcome = offered(1, "0123");
         final Dialog first = ShadowDialog.getLatestDialog();
@@ -82,6 +105,17 @@ public class UpdateAndLogTest extends AppTest {
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.content).endsWith(welcome.getString(R.string.update_error_message)));
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertFalse(welcome.isFinishing());
+    }
+
+    @Test
+    public void versionWithoutSizeShowsErrorAndOffersDownloadAgain() throws Exception {
+        server.publishVersion("1.1", 1);
+        server.setApkSize(null);
+        final WelcomeActivity welcome = offered();
+        final Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.button1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.content).endsWith(welcome.getString(R.string.update_error_message)));
     }
 
     @Test

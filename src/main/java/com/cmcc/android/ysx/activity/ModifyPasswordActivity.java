@@ -50,6 +50,12 @@ public class ModifyPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_modify_password);
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimerUtils.cancel();
+    }
     //初始化视图
     private void initView() {
         accountEt = (EditText) findViewById(R.id.accountEt);
@@ -74,7 +80,7 @@ public class ModifyPasswordActivity extends AppCompatActivity {
                     et_newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     //设置密码可视
-                    et_newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });

@@ -104,10 +104,10 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean isConsume = false;
-				// Touches whose x lies within 110 px of getRight() count as a tap on the clear
-				// icon; with getRight() 700 and x 620 the gap is 80, so the field is cleared.
+				// Touches whose x lies within 110 px of the field's right edge count as a tap on the
+				// clear icon; with getWidth() 700 and x 620 the gap is 80, so the field is cleared.
 				// Returning true consumes the event, so the field does not also handle it.
-				if (accountEt.getRight() - event.getX() < 110) {
+				if (accountEt.getWidth() - event.getX() < 110) {
 					accountEt.setText("");
 					accountEt.setCompoundDrawables(null, null, null, null);
 					isConsume = true;
@@ -163,7 +163,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean isConsume = false;
-				if (newpassword.getRight() - event.getX() < 110) {
+				if (newpassword.getWidth() - event.getX() < 110) {
 					newpassword.setText("");
 					newpassword.setCompoundDrawables(null, null, null, null);
 					isConsume = true;
@@ -200,6 +200,13 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountDownTimerUtils != null) {
+			mCountDownTimerUtils.cancel();
+		}
 	}
 	@Override
 	public void onClick(View v)

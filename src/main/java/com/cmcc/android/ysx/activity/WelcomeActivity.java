@@ -361,13 +361,14 @@ public class WelcomeActivity extends BaseActivity {
             {   
                  md.update(buffer, 0, length);   
             }   
+             fis.close();
               
                   
             BigInteger bigInt=new BigInteger(1,md.digest());  
-             String fileMd5 = bigInt.toString(16).toUpperCase();
+             String fileMd5 = String.format("%032X", bigInt);
              
              //如果MD5不对，重新下载
-            if (!fileMd5.equals(AppUtil.getInstance().readApkMD5())) {	//MD5不对 重新下载
+            if (!fileMd5.equalsIgnoreCase(AppUtil.getInstance().readApkMD5())) {	//MD5不对 重新下载
             	Message message = myHandler.obtainMessage(4,getResources().getString(R.string.update_error_message));
 				myHandler.sendMessage(message);
 				return;
@@ -390,7 +391,7 @@ public class WelcomeActivity extends BaseActivity {
 			Message message = myHandler.obtainMessage(4,getResources().getString(R.string.update_error_message));
 			myHandler.sendMessage(message);
 			return;
-		} catch (IOException e1) {
+		} catch (IOException | NumberFormatException e1) {
 			e1.printStackTrace();
 			Message message = myHandler.obtainMessage(4,getResources().getString(R.string.update_error_message));
 			myHandler.sendMessage(message);
@@ -469,6 +470,9 @@ public class WelcomeActivity extends BaseActivity {
 						bis.close();
 						is.close();
 						Message message = myHandler.obtainMessage(2,file);		
+						myHandler.sendMessage(message);
+					} else {
+						Message message = myHandler.obtainMessage(4,getResources().getString(R.string.update_error_message));
 						myHandler.sendMessage(message);
 					}
 
@@ -592,13 +596,16 @@ public class WelcomeActivity extends BaseActivity {
 			// An unread update file or one without a version goes on to login as with no update
 			boolean hasnewVersion = false;
 			if (!StringUtil.isEmptyOrNull(newVersion) && !StringUtil.isEmptyOrNull(localversion)) {
-				String tempnewVersion = newVersion.replace(".", "");
-				localversion = localversion.replace(".", "");
-				int newVersioninterger = Integer.parseInt(tempnewVersion);
-				int localVersioninterger = Integer.parseInt(localversion);
-
-				if (newVersioninterger > localVersioninterger) {
-					hasnewVersion = true;
+				String[] tempnewVersion = newVersion.split("\\.");
+				String[] templocalversion = localversion.split("\\.");
+				// 逐段比较数字：缺少的段按0计，段中数字之后的字符不计
+				for (int i = 0; i < tempnewVersion.length || i < templocalversion.length; i++) {
+					int newVersioninterger = i < tempnewVersion.length ? Integer.parseInt("0" + tempnewVersion[i].replaceFirst("\\D.*", "")) : 0;
+					int localVersioninterger = i < templocalversion.length ? Integer.parseInt("0" + templocalversion[i].replaceFirst("\\D.*", "")) : 0;
+					if (newVersioninterger != localVersioninterger) {
+						hasnewVersion = newVersioninterger > localVersioninterger;
+						break;
+					}
 				}
 			}
 			

@@ -177,8 +177,11 @@ public class LogCollectionsUtil {
                         FileOutputStream fos = new FileOutputStream(file, true);
                         // Written as UTF-8 bytes with no separator added; separators must already
                         // be in value.
-                        fos.write(value.getBytes(CHARSET));
-                        fos.close();
+                        try {
+                            fos.write(value.getBytes(CHARSET));
+                        } finally {
+                            fos.close();
+                        }
                         result = file.getAbsolutePath();
                     }
                 }

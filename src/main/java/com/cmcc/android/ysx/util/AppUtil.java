@@ -417,8 +417,8 @@ public class AppUtil {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			context.startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
 		}
-		context.startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.util.Date;
  */
 public class LogPrinter implements Runnable {
 
-    private boolean stopFlag = false;
+    private volatile boolean stopFlag = false;
 
     public void start() {
         new Thread(this).start();
@@ -35,6 +35,8 @@ public class LogPrinter implements Runnable {
         File f = new File(getSDCardPath() + "/yunshixun/log.txt");
         String newline = System.getProperty("line.separator");
         byte[] brLine = newline.getBytes();
+        Process mLogcatProc = null;
+        BufferedReader reader = null;
         try {
             Date date = new Date();
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -44,10 +46,8 @@ public class LogPrinter implements Runnable {
             fos = new FileOutputStream(f, true);
             fos.write(sLine.getBytes());
             fos.write(brLine);
-            Process mLogcatProc = null;
-            BufferedReader reader = null;
             String line;
-            mLogcatProc = Runtime.getRuntime().exec(new String[] { "logcat", "-e" });
+            mLogcatProc = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "brief" });
             reader = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
             if (getSDCardPath() == null) {
                 return;
@@ -65,6 +65,15 @@ public class LogPrinter implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (mLogcatProc != null) {
+                mLogcatProc.destroy();
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
             if (fos != null) {
                 try {
                     fos.close();

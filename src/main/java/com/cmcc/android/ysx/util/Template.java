@@ -109,10 +109,11 @@ public class Template {
                     }
                 } else if (ch == '<') {
                     // Reads exactly four more chars to test for "#if ", so the space after "if" is
-                    // required.
+                    // required; any other chars are read again after the '<'.
                     char[] buff = new char[4];
+                    reader.mark(4);
                     int count = reader.read(buff);
-                    String strBuff = new String(buff, 0, count);
+                    String strBuff = new String(buff, 0, Math.max(count, 0));
 
                     if (strBuff.equals("#if ")) {
                         stmt = new SimpleStringStatement(writer.toString());
@@ -123,7 +124,7 @@ public class Template {
                         mStatements.add(stmt);
                     } else {
                         writer.write('<');
-                        writer.write(strBuff);
+                        reader.reset();
                     }
                 } else {
                     writer.write(ch);
@@ -214,6 +215,7 @@ public class Template {
                 }
                 if (c == '<') {
                     char[] buff = new char[5];
+                    reader.mark(5);
                     int count = reader.read(buff);
                     String newStr = new String(buff, 0, count);
 
@@ -243,12 +245,13 @@ public class Template {
                             res[idx++] = writer.toString();
                             writer = new StringWriter();
                         } else {
-                            writer.write(c);
+                            writer.write('<');
                             writer.write(newStr);
+                            writer.write(c);
                         }
                     } else {
                         writer.write(c);
-                        writer.write(newStr);
+                        reader.reset();
                     }
                 } else {
                     writer.write(c);

@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间格式化工具类
@@ -96,9 +97,10 @@ public class TimeFormatUtil {
             if (timeDate == null) {
                 return dateString;
             }
-            // 'Z' is quoted, so it is written as a literal character and the time stays in the
-            // default zone.
+            // 'Z' is quoted, so it is written as a literal character; the time is given in UTC
+            // to match it.
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             dateString = format.format(timeDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,8 +125,8 @@ public class TimeFormatUtil {
             }
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             SimpleDateFormat oo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // Parsing and formatting both use the default zone, so the clock time carries over
-            // unchanged; any failure leaves "".
+            // The 'Z' time is read as UTC and written in the default zone; any failure leaves "".
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = df.parse(timezonetime);
             strRs = oo.format(date);
         } catch (Exception e) {

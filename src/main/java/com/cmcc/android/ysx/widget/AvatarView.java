@@ -57,7 +57,7 @@ public class AvatarView extends LinearLayout {
     array.recycle();
 
     // use empty avatar avoid show gray avatar
-    setAvatar(getEmptyAvatar());
+    setAvatar((Drawable) null);
   }
 
   /**
