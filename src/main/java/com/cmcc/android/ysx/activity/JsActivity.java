@@ -311,11 +311,11 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(JSActivityReceiverFilter);
-        registerReceiver(JSActivityReceiverReceiver, filter);
+        registerReceiver(JSActivityReceiverReceiver, filter, MyApplication.BROADCAST_PERMISSION, null);
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("exit");
-        registerReceiver(leaveBroadCast,filter1);
+        registerReceiver(leaveBroadCast,filter1,MyApplication.BROADCAST_PERMISSION,null);
 
 
     }
@@ -872,7 +872,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
         numIntent.setAction(MyMeetingActivity.MEETINGNUMFILTER);
         numIntent.putExtra("flag", "meetingid");
         numIntent.putExtra("id", MyApplication.sinviteMeeting.getMeetingId());
-        sendBroadcast(numIntent);
+        sendBroadcast(numIntent, MyApplication.BROADCAST_PERMISSION);
     }
 
     @Override
@@ -1117,7 +1117,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
         intent.setAction(MyMeetingActivity.MEETINGCONTROLFILTER);
         intent.putExtra("methodtype",methodtype);
         intent.putExtra("userid",userid);
-        sendBroadcast(intent);
+        sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
     }
     public void destroyWebView(){
         if (mWebView != null) {

@@ -24,6 +24,9 @@ public class MyApplication extends Application implements ZoomSDKInitializeListe
     /** Meetings a trial account may hold. */
     public static int limitCount = 3;
 
+    /** The permission of the app's own broadcasts: signature level (see the manifest), so only this app sends or receives them. */
+    public static final String BROADCAST_PERMISSION = "com.cmcc.android.ysx.permission.BROADCAST";
+
     private final Logs log = new Logs(MyApplication.class.getName());
 
     public static MyApplication getInstance() {

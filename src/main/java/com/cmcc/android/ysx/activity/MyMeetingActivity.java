@@ -89,12 +89,12 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
         IntentFilter filter = new IntentFilter();
         filter.addAction(MEETINGCONTROLFILTER);
         filter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(receiver,filter);
+        registerReceiver(receiver,filter,MyApplication.BROADCAST_PERMISSION,null);
         //获取会议号的广播
         meetingReceiver = new MeetingNumBroadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(MEETINGNUMFILTER);
-        registerReceiver(meetingReceiver,intentFilter);
+        registerReceiver(meetingReceiver,intentFilter,MyApplication.BROADCAST_PERMISSION,null);
         mBtnControl = (Button) findViewById(R.id.myBtnControl);
         webview_parvicitant = (BridgeWebView) findViewById(R.id.webview_parvicitant);
         if(mBtnControl != null){
@@ -141,7 +141,7 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
                 public void onFinish() {
                     Intent intent = new Intent();
                     intent.setAction("exit");
-                    sendBroadcast(intent);
+                    sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
                 }
             };
             downTimer.start();
@@ -574,7 +574,7 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
             intent.setAction("caom.ysx.updatauserlist");
             intent.putExtra("userid", userid);
             intent.putExtra("userinfojson", object.toString());
-            sendBroadcast(intent);
+            sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
         }
 
     }
@@ -592,7 +592,7 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
             intent.setAction("caom.ysx.updatauserlist");
             intent.putExtra("userid", userid);
             intent.putExtra("userinfojson", object.toString());
-            sendBroadcast(intent);
+            sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
         }
     }
 

@@ -183,7 +183,7 @@ public class ParticipantActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(FILTERUPDATE);
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(myUpdateReceiver, intentFilter);
+        registerReceiver(myUpdateReceiver, intentFilter, MyApplication.BROADCAST_PERMISSION, null);
         registerGetMeetingUserList();
         registeInviteHandler();
         registerSpotlightHandler();
@@ -632,7 +632,7 @@ public class ParticipantActivity extends BaseActivity {
         intent.setPackage(getPackageName());
         intent.putExtra("methodtype", method);
         intent.putExtra("userid", userID);
-        sendBroadcast(intent);
+        sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
 
 
     }
@@ -648,7 +648,7 @@ public class ParticipantActivity extends BaseActivity {
         intent.putExtra("switchstate", switchstatus);
         intent.setPackage(getPackageName());
 
-        sendBroadcast(intent);
+        sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
 
     }
 

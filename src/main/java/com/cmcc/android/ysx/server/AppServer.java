@@ -673,7 +673,7 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
                         Intent intent = new Intent();
                         intent.putExtra("action", 1);
                         intent.setAction("JSActivityReceiverFilter");
-                        sendBroadcast(intent);
+                        sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
                     }
                 }
             }).start();
@@ -815,7 +815,7 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
         intent.setAction(MyMeetingActivity.MEETINGCONTROLFILTER);
         intent.putExtra("methodtype", methodtype);
         intent.putExtra("userid", userid);
-        sendBroadcast(intent);
+        sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
     }
 
     @Override

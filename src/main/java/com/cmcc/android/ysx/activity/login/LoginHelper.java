@@ -570,7 +570,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                     intentbroad.setAction("JSActivityReceiverFilter");
                     intentbroad.putExtra("action", 2);
                     intentbroad.putExtra("meeting", notifiTxt);
-                    mActivity.sendBroadcast(intentbroad);
+                    mActivity.sendBroadcast(intentbroad, MyApplication.BROADCAST_PERMISSION);
                     break;
                 case 3:// sip设备推送使用
                     List<SipDeviceInfo> list = parseSipInfo(notifiTxt);
@@ -861,7 +861,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
         intent.putExtra("methodtype", methodtype);
         intent.putExtra("userid", userid);
         intent.putExtra("meetingid", meeting.getMeetingId());
-        mActivity.sendBroadcast(intent);
+        mActivity.sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
     }
 
     private void doLogout() {
