@@ -380,6 +380,10 @@ public class MeetingEngine implements MeetingService, InMeetingService, PreMeeti
         add(confUIListeners, listener);
     }
 
+    public void removeConfUIListener(ConfUI.IConfUIListener listener) {
+        confUIListeners.remove(listener);
+    }
+
     // ---- PreMeetingService
 
     public void addListener(PreMeetingServiceListener listener) { add(preMeetingListeners, listener); }

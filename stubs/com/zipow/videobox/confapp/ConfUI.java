@@ -15,6 +15,10 @@ public class ConfUI {
         MeetingEngine.get().addConfUIListener(listener);
     }
 
+    public void removeListener(IConfUIListener listener) {
+        MeetingEngine.get().removeConfUIListener(listener);
+    }
+
     public interface IConfUIListener {
         boolean onUserEvent(int type, long userId, int oldValue);
 

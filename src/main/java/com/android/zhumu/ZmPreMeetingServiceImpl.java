@@ -29,9 +29,8 @@ public class ZmPreMeetingServiceImpl implements ZmPreMeetingService, PreMeetingS
 
     @Override
     public void removeListener(ZmPreMeetingServiceListener listener) {
-        // Stores the given listener in place of the current one, then unregisters this adapter
-        // from the SDK.
-        this.zmPreMeetingServiceListener = listener;
+        // Clears the stored listener, then unregisters this adapter from the SDK.
+        this.zmPreMeetingServiceListener = null;
         PreMeetingService preService = getPerMeetingService();
         if (preService != null)
             preService.removeListener(this);

@@ -74,7 +74,7 @@ public class ZmSDK implements ZoomSDKInitializeListener, ZoomSDKAuthenticationLi
     }
 
     public void removeZmAuthenticationListener(ZmSDKAuthenticationListener listener) {
-        mZmSDKAuthenticationListener = listener;
+        mZmSDKAuthenticationListener = null;
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
         if (null != zoomSDK)
             zoomSDK.removeAuthenticationListener(this);

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,6 +78,11 @@ public class ImTest extends AppTest {
 
     /** Waits for the app to start an activity of this type and does the host's part (at once if it is started). */
     private static <T extends Activity> T started(Class<T> type) throws Exception {
+        return host(type, startedIntent(type));
+    }
+
+    /** Waits for the app to start an activity of this type; returns the intent. */
+    private static Intent startedIntent(Class<? extends Activity> type) throws Exception {
         Intent[] next = new Intent[1];
         Callable<Boolean> found = () -> {
             for (Intent i; next[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -83,7 +91,7 @@ public class ImTest extends AppTest {
             return next[0] != null;
         };
         if (!found.call()) waitFor(found);
-        return host(type, next[0]);
+        return next[0];
     }
 
     private static List<Map<String, String>> answers(long meetingNo) {
@@ -111,11 +119,14 @@ public class ImTest extends AppTest {
     }
 
     private static final List<Object> rung = new ArrayList<>();
+    private static final List<MediaPlayer> players = new ArrayList<>();
 
     /** Robolectric's media player plays what it is told the length of (its looping multiplies events: no loop ends in a test). */
     @Before
     public void media() {
         rung.clear();
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             rung.add(source);
             return new ShadowMediaPlayer.MediaInfo(3600000, 0);
@@ -146,6 +157,31 @@ public class ImTest extends AppTest {
         // Invited again to the meeting it is in: answered 4, no ringing.
         deliver(1, no, "m-" + no);
         waitFor(() -> "4".equals(lastAnswer(no)));
+    }
+
+    @Test
+    public void invitationAnsweredInAMeetingStartedMeanwhileJoinsOnceConfirmed() throws Exception {
+        JsActivity home = login("13800000001", "test1234");
+        long no = number(), other = number();
+        deliver(0, no, "m-" + no);
+        // The system hands the screen its own copy of the invitation; a meeting starts before the screen is up.
+        Parcel parcel = Parcel.obtain();
+        startedIntent(InComingCallActivity.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent invitation = Intent.CREATOR.createFromParcel(parcel);
+        assertEquals(0, ZoomSDK.getInstance().getMeetingService().joinMeeting(home, String.valueOf(other), "Li Lei"));
+        started(MyMeetingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        InComingCallActivity call = host(InComingCallActivity.class, invitation);
+
+        call.findViewById(R.id.btnAnswer).performClick();
+        assertFalse("the screen stays for the leave-the-meeting dialog", call.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        started(MyMeetingActivity.class);
+        waitFor(() -> MeetingEngine.get().getMeetingStatus() == 2);
+        assertEquals(no, MeetingEngine.get().current().number);
+        assertTrue(call.isFinishing());
     }
 
     @Test
@@ -200,6 +236,12 @@ public class ImTest extends AppTest {
         long other = number();
         deliver(1, other, "m-" + other);
         InComingCallActivity call = started(InComingCallActivity.class);
+        // Left and back: the ring pauses meanwhile and plays on.
+        new Instrumentation().callActivityOnPause(call);
+        MediaPlayer ring = players.get(players.size() - 1);
+        assertFalse(ring.isPlaying());
+        new Instrumentation().callActivityOnResume(call);
+        assertTrue(ring.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertNull(lastAnswer(other));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -207,6 +208,11 @@ public class MeetingTest extends AppTest {
         TextView warning = ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
         assertEquals(meeting.getString(R.string.m_host_can_control_meeting), warning.getText().toString());
         assertNull(shadowOf(meeting).getNextStartedActivity());
+        meeting.onClickParticipants();
+        BridgeWebView people = open(meeting, ParticipantActivity.class).findViewById(R.id.webview_parvicitant);
+        shadowOf(people).getWebViewClient().onReceivedError(people, -2, "", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        assertTrue("reload keeps the non-host page", shadowOf(people).getLastLoadedUrl().contains("/participantNoHost.html?"));
 
         ask(home, "{\"meetingTPKey\":0,\"meetingNoKey\":\"" + no + "\"}");
         assertEquals(me, inMeeting().getMyUserInfo());
@@ -263,6 +269,8 @@ public class MeetingTest extends AppTest {
         assertTrue(users.get(li).getBoolean("IsHost"));
         assertFalse(users.get(myId).getBoolean("IsHost"));
         assertTrue(participants.isFinishing());
+        new Instrumentation().callActivityOnDestroy(participants);
+        assertNull(ParticipantActivity.instance);
     }
 
     @Test

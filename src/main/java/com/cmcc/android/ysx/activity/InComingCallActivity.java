@@ -71,6 +71,10 @@ public class InComingCallActivity extends BaseActivity implements
     private boolean playBeep;
     private MediaPlayer mediaPlayer;
     private boolean vibrate;
+    /**
+     * Set when onPause pauses the ring, so onResume plays it on.
+     */
+    private boolean ringPaused;
 
     private AvatarView mRequestedPhoto;
     private TextView mRequestedNameTV;
@@ -169,12 +173,21 @@ public class InComingCallActivity extends BaseActivity implements
         // onPause removes this message, so each resume restarts a full 60 s window. The countdown
         // is not reset, so the timeout report and this auto-close can fire at different times.
         mHandler.sendEmptyMessageDelayed(FINISH_ACTIVITY, 60 * 1000);
+        if (ringPaused) {
+            ringPaused = false;
+            mediaPlayer.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mHandler.removeMessages(FINISH_ACTIVITY);
+        // Leaving the screen pauses the ring, and onResume plays it on.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            ringPaused = true;
+        }
     }
 
     @Override
@@ -193,7 +206,10 @@ public class InComingCallActivity extends BaseActivity implements
         enabledBtn(mAnswerBtn, true);
         // Local cleanup only. Nothing is posted to the backend here, even after an answer.
         reject();
-
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -341,8 +357,10 @@ public class InComingCallActivity extends BaseActivity implements
                 log.D("initPlaySound() :  "
                         + audioService.getStreamVolume(AudioManager.STREAM_SYSTEM) + "   ");
                 mediaPlayer.setVolume(audioService
-                                .getStreamVolume(AudioManager.STREAM_SYSTEM),
-                        audioService.getStreamVolume(AudioManager.STREAM_SYSTEM));// 获取系统音量
+                                .getStreamVolume(AudioManager.STREAM_SYSTEM)
+                                / (float) audioService.getStreamMaxVolume(AudioManager.STREAM_SYSTEM),
+                        audioService.getStreamVolume(AudioManager.STREAM_SYSTEM)
+                                / (float) audioService.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));// 获取系统音量
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // Without a prepared player, playRingSoundAndVibrate skips the sound.
@@ -406,8 +424,13 @@ public class InComingCallActivity extends BaseActivity implements
                     mediaPlayer.stop();
                 }
                 // finish() only schedules the close. The lines below still run, so the meeting is
-                // started from the finishing activity.
-                finish();
+                // started from the finishing activity. While another meeting is active the screen
+                // stays for the confirmation dialog of startOrJoinMeeting, which closes it.
+                MeetingService current = ZoomSDK.getInstance().getMeetingService();
+                if (null == mInviteMeeting || null == current || current.getMeetingStatus() == 0
+                        || current.getCurrentRtcMeetingNumber() == mInviteMeeting.getMeetingNo()) {
+                    finish();
+                }
 
                 enabledBtn(mAnswerBtn, false);
                 if (null != mInviteMeeting) {
@@ -516,6 +539,7 @@ public class InComingCallActivity extends BaseActivity implements
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            finish();
                         }
                     });
             builder.show();

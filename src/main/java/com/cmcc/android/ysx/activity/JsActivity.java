@@ -229,7 +229,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
                     if (mConfirmDialog != null && mConfirmDialog.isShowing()) {
                         mConfirmDialog.dismiss();
                         mConfirmDialog = null;
-                        mWebView.loadUrl(JsContants.homeUrl + "?language="+ SysInfoUtil.getLanguage(JsActivity.this));
+                        mWebView.loadUrl(JsContants.homeUrl + "?lang="+ SysInfoUtil.getLanguage(JsActivity.this));
                     }
                 }
             });
@@ -596,7 +596,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
         try {
             jsonStatusHandler.put("typeKey", "meetingStatus");
             String status;
-            if (meetingStatus == 0) {
+            if (meetingStatus == 0 || meetingStatus == 3) {//会议结束或断开连接
                 status = "meetingOff";
             } else {
                 status = "meetingOn";
@@ -787,6 +787,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            dismissWaitingDialog();
         }
     }
 
@@ -964,7 +965,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
             params.put("Topic", topic);
             params.put("Participants", participants);
             params.put("MeetingNo",meetingnumber);
-            params.put("OpenHostVideo",true);
+            params.put("OpenHostVideo",openVideoHost);
             params.put("Token",AppUtil.getInstance().getUser().getToken());
             xPost.requestUrl = HttpUrl.url_create_instantMeeting;
             xPost.params = params;
@@ -1036,6 +1037,9 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
         mWebView.registerHandler("tokenAndEnterprisedId", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (AppUtil.getInstance().getUser() == null) {
+                    return;
+                }
                 String contactToken = AppUtil.getInstance().getUser().getContactToken();
                 String enterprisedId = AppUtil.getInstance().getUser().getEnterpriseId();
 

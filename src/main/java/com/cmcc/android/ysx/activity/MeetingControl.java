@@ -157,6 +157,9 @@ public class MeetingControl extends BaseActivity implements
 		if (inMeetingService != null) {
 			inMeetingService.removeListener(this);
 		}
+		MeetingService meetingService = zmSDK.getMeetingService();
+		if(meetingService != null)
+			meetingService.removeListener(this);
 	}
 	
 	/**
@@ -245,6 +248,9 @@ public class MeetingControl extends BaseActivity implements
 		mWebView.registerHandler("tokenAndEnterprisedId", new BridgeHandler() {
 			@Override
 			public void handler(String data, CallBackFunction function) {
+				if(AppUtil.getInstance().getUser() == null){
+					return;
+				}
 				String token = AppUtil.getInstance().getUser().getContactToken();
 				String enterprisedId = AppUtil.getInstance().getUser().getEnterpriseId();
 				tokenAndEnterprisedIdJson = new JSONObject();

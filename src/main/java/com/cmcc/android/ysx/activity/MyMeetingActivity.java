@@ -158,7 +158,7 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
     }
 
     private void disableFullScreenMode(){
-        getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags( 0,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
 

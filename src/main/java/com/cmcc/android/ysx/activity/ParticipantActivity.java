@@ -128,7 +128,7 @@ public class ParticipantActivity extends BaseActivity {
                         mConfirmDialog = null;
 
 
-                        webview_parvicitant.loadUrl(JsContants.particitantMeeting + "?lang=" + SysInfoUtil.getLanguage(ParticipantActivity.this));
+                        webview_parvicitant.loadUrl((getIntent().getBooleanExtra("isHost", false) ? JsContants.particitantMeeting : JsContants.particitantMeetingNoHost) + "?lang=" + SysInfoUtil.getLanguage(ParticipantActivity.this));
 
                     }
                 }
@@ -217,6 +217,9 @@ public class ParticipantActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (AppUtil.getInstance().getUser() == null) {
+                    return;
+                }
                 String token = AppUtil.getInstance().getUser().getContactToken();
                 String enterprisedId = AppUtil.getInstance().getUser().getEnterpriseId();
                 tokenAndEnterprisedIdJson = new JSONObject();
@@ -277,6 +280,10 @@ public class ParticipantActivity extends BaseActivity {
         ZoomSDK zmSDK = ZoomSDK.getInstance();
         zmSDK.getInMeetingService();
         PreferenceUtil.saveBooleanValue("ISPARTICIPANTRUNNING", false);
+        ConfUI.getInstance().removeListener(mConfUIListener);
+        if (instance == this) {
+            instance = null;
+        }
         //注销接受者
         if (myUpdateReceiver != null) {
             unregisterReceiver(myUpdateReceiver);
