@@ -128,7 +128,7 @@ public class ParticipantActivity extends BaseActivity {
                         mConfirmDialog = null;
 
 
-                        webview_parvicitant.loadUrl(JsContants.particitantMeeting + "?lang=" + SysInfoUtil.getLanguage(ParticipantActivity.this));
+                        webview_parvicitant.loadUrl((getIntent().getBooleanExtra("isHost", false) ? JsContants.particitantMeeting : JsContants.particitantMeetingNoHost) + "?lang=" + SysInfoUtil.getLanguage(ParticipantActivity.this));
 
                     }
                 }
@@ -183,7 +183,7 @@ public class ParticipantActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(FILTERUPDATE);
         intentFilter.setPriority(Integer.MAX_VALUE);
-        registerReceiver(myUpdateReceiver, intentFilter);
+        registerReceiver(myUpdateReceiver, intentFilter, MyApplication.BROADCAST_PERMISSION, null);
         registerGetMeetingUserList();
         registeInviteHandler();
         registerSpotlightHandler();
@@ -217,6 +217,9 @@ public class ParticipantActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (AppUtil.getInstance().getUser() == null) {
+                    return;
+                }
                 String token = AppUtil.getInstance().getUser().getContactToken();
                 String enterprisedId = AppUtil.getInstance().getUser().getEnterpriseId();
                 tokenAndEnterprisedIdJson = new JSONObject();
@@ -277,6 +280,10 @@ public class ParticipantActivity extends BaseActivity {
         ZoomSDK zmSDK = ZoomSDK.getInstance();
         zmSDK.getInMeetingService();
         PreferenceUtil.saveBooleanValue("ISPARTICIPANTRUNNING", false);
+        ConfUI.getInstance().removeListener(mConfUIListener);
+        if (instance == this) {
+            instance = null;
+        }
         //注销接受者
         if (myUpdateReceiver != null) {
             unregisterReceiver(myUpdateReceiver);
@@ -632,7 +639,7 @@ public class ParticipantActivity extends BaseActivity {
         intent.setPackage(getPackageName());
         intent.putExtra("methodtype", method);
         intent.putExtra("userid", userID);
-        sendBroadcast(intent);
+        sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
 
 
     }
@@ -648,7 +655,7 @@ public class ParticipantActivity extends BaseActivity {
         intent.putExtra("switchstate", switchstatus);
         intent.setPackage(getPackageName());
 
-        sendBroadcast(intent);
+        sendBroadcast(intent, MyApplication.BROADCAST_PERMISSION);
 
     }
 
