@@ -165,7 +165,7 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 
 	@Override
 	public void removeListener(ZmMeetingServiceListener listener) {
-		zmMeetingServiceListener = listener;
+		zmMeetingServiceListener = null;
 		MeetingService meetingService = getMeetingService();
 		if (null != meetingService) {
 			meetingService.removeListener(this);
@@ -187,7 +187,7 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 
 	@Override
 	public void removeDialOutListener(ZmDialOutStatusListener listener){
-		zmDialOutStatusListener = listener;
+		zmDialOutStatusListener = null;
 		MeetingService meetingService = getMeetingService();
 		if (null != meetingService) {
 			meetingService.removeDialOutListener(this);
