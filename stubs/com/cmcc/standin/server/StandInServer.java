@@ -332,8 +332,16 @@ public class StandInServer implements HttpHandler {
         return s != null && token.equals(s.getString(field)) ? s : null;
     }
 
+    // The session's enterprise: one of otherEnterprises, else enterprise.
+    private JSONObject enterprise(JSONObject s) {
+        for (Object o : data.getJSONArray("otherEnterprises")) {
+            if (s != null && s.getString("EnterpriseId").equals(((JSONObject) o).getString("enterpriseId"))) return (JSONObject) o;
+        }
+        return data.getJSONObject("enterprise");
+    }
+
     private JSONObject syn(Map<String, String> f, String xToken) {
-        JSONObject ent = data.getJSONObject("enterprise"), r = new JSONObject(), s = session("ContactToken", xToken);
+        JSONObject s = session("ContactToken", xToken), ent = enterprise(s), r = new JSONObject();
         String id = ent.getString("enterpriseId"), since = f.get("updateTime"), time = "";
         boolean full = since == null || since.isEmpty();
         if (s == null || !id.equals(f.get("enterpriseId")) || !id.equals(s.getString("EnterpriseId"))) {

@@ -1,5 +1,6 @@
 package com.cmcc.android.ysx;
 
+import static com.cmcc.android.ysx.HomeScreenTest.NO_ANSWER;
 import static com.cmcc.android.ysx.HomeScreenTest.answer;
 import static com.cmcc.android.ysx.HomeScreenTest.loaded;
 import static com.cmcc.android.ysx.HomeScreenTest.message;
@@ -11,11 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.android.jsbridge.BridgeWebView;
 import com.cmcc.android.ysx.db.DBOpenHelper;
+import com.cmcc.android.ysx.util.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Contacts synced from the enterprise into the tables, and the page's contact handlers. */
 public class ContactsTest extends AppTest {
@@ -72,6 +78,28 @@ public class ContactsTest extends AppTest {
         String all = answer(again, "getEnterprise", "{\"needUserKey\":true}");
         assertEquals(5, new JSONObject(all).getJSONArray("Departs").length());
         assertTrue(all, all.contains("赵雷") && !all.contains("赵磊") && all.contains("刘洋"));
+    }
+
+    @Test
+    public void userOfAnotherEnterpriseGetsOnlyItsTopDepartments() throws Exception {
+        loginSynced("13800000001", "test1234");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        BridgeWebView web = loginSynced("13700000008", "north888");
+        assertEquals("{\"Id\":\"700300\",\"Name\":\"北辰物流有限公司\",\"Departs\":[{\"Id\":\"n1\",\"Name\":\"运营部\"}]}",
+                answer(web, "getEnterprise", ""));
+    }
+
+    @Test
+    public void refusedSyncDoesNotLeaveContactsLoading() throws Exception {
+        BridgeWebView web = loginSynced("13800000001", "test1234");
+        // The session ends on the server: the contacts service answers HTTP 200 with its own code 401.
+        new OkHttpClient().newCall(new Request.Builder().url(server.root() + "/api/user/offline").post(new FormBody.Builder()
+                .add("Ticket", AppUtil.getInstance().getApiTicket()).build()).build()).execute().close();
+        int syncs = server.received(SYN).size();
+        answer(web, "updateContacts", "");
+        waitFor(() -> server.received(SYN).size() > syncs);
+        waitFor(() -> !NO_ANSWER.equals(answer(web, "getDepart", "{\"departKey\":\"d1\"}")));
     }
 
     @Test

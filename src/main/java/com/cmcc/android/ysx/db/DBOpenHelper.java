@@ -541,13 +541,13 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			}else{
 				try{
 					cursor=sqlite.query(tb, columns, 
-							"departsSuperiorDepartmentId is null "
+							"(departsSuperiorDepartmentId is null "
 									+ " "
 							+ "OR "
 							+ "departsSuperiorDepartmentId=''"
 									+ " "
 							+ "OR "
-							+ "departsSuperiorDepartmentId='0'"
+							+ "departsSuperiorDepartmentId='0')"
 									+ " "	
 							+ "AND "
 							+ "companyId ='"+AppUtil.getInstance().getUser().getEnterpriseId()+ "'", 
@@ -1017,6 +1017,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 		if (cursor.moveToNext()) {
 			lastupdatetime = cursor.getString(cursor.getColumnIndex(companyLastUpdateTime));
 		}
+		cursor.close();
 		if (lastupdatetime == null) {
 			lastupdatetime = "";
 		}

@@ -65,8 +65,7 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
         return instance;
     }
     /**
-     * An empty body or unparsable JSON delivers null to onSendCodeResult. A transport failure is
-     * only logged, and onSendCodeResult is not called.
+     * An empty body, unparsable JSON or a transport failure delivers null to onSendCodeResult.
      */
     @Override
     public void sendCode(String phone) {
@@ -97,6 +96,7 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
             public void onFailed(ErrorInfo errorInfo) {
                 super.onFailed(errorInfo);
                 log.E(errorInfo.getErrorCode() + errorInfo.getErrorMessage());
+                HttpCallBack.getInstance().onSendCodeResult(null);
             }
         });
     }
@@ -240,6 +240,10 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
             XcFileLog.getInstace().e(Constants.BRAND_VERSION+"访问通讯录失败","failed  ="+status);
         } catch (Exception e) {
            e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 	 
     }
@@ -272,9 +276,9 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only a non-200 HTTP status or a transport error goes to enterprisedFail. An
-                // empty body, unparsable JSON, a missing "time", or an inner code other than 200
-                // sends no callback and leaves DBOpenHelper.isUpdating as it was.
+                // Anything but HTTP 200 with an inner code 200 and a "time" goes to
+                // enterprisedFail: a non-200 status, a transport error, an empty body,
+                // unparsable JSON, a missing "response" or "time", or another inner code.
                 int code = response.code();
                 if (code == 200) {
                     // string() reads and closes the body, so it can be called only once per
@@ -286,8 +290,7 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
                         try {
                             jsonObject = new JSONObject(result);
                             // jsonParse returns null when "response" is missing. The getCode()
-                            // call below then throws, and the catch swallows it, so no callback is
-                            // sent.
+                            // call below then throws, and the catch leaves it to enterprisedFail.
                             Result _result = jsonParse(jsonObject);
                             if (_result.getCode() == 200) {
                                 Company mCompany = getCompany(jsonObject);
@@ -297,12 +300,15 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
                                 // departments and users are all dropped.
                                 String LastUpdateTime = jsonObject.getString("time");
                                 HttpCallBack.getInstance().onSynEnterprise(_result, mCompany, mDepartmentList, mEmployeeList, LastUpdateTime);
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
+                    enterprisedFail();
                 }else {
+                    response.close();
                     enterprisedFail();
                 }
             }

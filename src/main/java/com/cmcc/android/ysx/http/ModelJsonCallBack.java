@@ -41,6 +41,7 @@ public abstract class ModelJsonCallBack implements Callback{
 			}
 			
 		} else {
+			response.close();
 			onFail(response.code(), response.message());
 		}
 		
