@@ -73,9 +73,10 @@ public class HttpHelper {
 	
 	/**
 	 * Starts the thread on first use. getLooper then blocks until its looper exists, so
-	 * mWorkHandler is set before sendMessage.
+	 * mWorkHandler is set before sendMessage. synchronized so that concurrent first calls start the
+	 * thread only once and each sees mWorkHandler set.
 	 */
-	private void initWorkHandler(){
+	private synchronized void initWorkHandler(){
 		if(!mWorkThread.isAlive()){
 			startWorkThread();
 		}

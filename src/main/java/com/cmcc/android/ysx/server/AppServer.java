@@ -174,9 +174,16 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
         HttpCallBack.getInstance().removeVersionListener(this);
         DbUpdateCallback.getInstance().reDbUpdateListener(this);
         HuanxinCallback.getInstance().removeHuanxinImListener(this);
+        if (tm != null) {
+            tm.listen(phoneStatuslistener, PhoneStateListener.LISTEN_NONE);
+        }
         if (mRuningTimer != null) {
             mRuningTimer.cancel();
         }
+        if (mBackgroundTimer != null) {
+            mBackgroundTimer.cancel();
+        }
+        mWorkThread.quit();
     }
 
     /**
@@ -233,11 +240,11 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
                         } else {
                             // Without an api ticket the user is sent to JsActivity. CLEAR_TOP with
                             // SINGLE_TOP reuses an existing instance instead of stacking a new
-                            // one.
+                            // one; NEW_TASK is needed to start it from the application context.
                             Intent intent = new Intent(getApplicationContext(),
                                     JsActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent
-                                    .FLAG_ACTIVITY_SINGLE_TOP);
+                                    .FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplicationContext().startActivity(intent);
                         }
                         break;
@@ -304,6 +311,7 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
                 log.E("Huanxin：dealWith():meetingService.getMeetingStatus()：" + meetingService
                         .getMeetingStatus());
                 InComingCallActivity.postinviteAnswer(3);
+                wakeAndUnlock(false);
             } else {
                 if (AppUtil.isBackground(MyApplication.getInstance())) {
                     log.E("Huanxin：dealWith():startOrJoinMeeting ():joinHandler:" +
@@ -349,6 +357,8 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
             if (!pm.isScreenOn()) {
                 //获取wakeLock对象,BRIGHT,SCREEN，屏幕亮度会加强很多
                 wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+                // 不计数：加锁路径再次释放时不会抛出 under-locked 异常
+                wl.setReferenceCounted(false);
                 wl.acquire();
                 //释放
                 wl.release();

@@ -488,7 +488,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                         XcFileLog.getInstace().e(Constants.BRAND_VERSION + "messagereceived", notifiTxt);
                         if (StringUtil.isEmptyOrNull(notifiTxt)) {
                             log.W("Huanxin：onMessageReceived():notifiTxt is null ！！！");
-                            return;
+                            continue;
                         }
                         // 向服务器发送消息回执
                         XPost xPost = new XPost();
@@ -719,6 +719,10 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                 } else {
                     InComingCallActivity.postinviteAnswer(3);
                 }
+                Message messagelock = new Message();
+                messagelock.what = 105;
+                messagelock.arg1 = 0;
+                AppServer.mWorkHandler.sendMessage(messagelock);
             } else {
                 if (AppUtil.isBackground(MyApplication.getInstance())) {
                     log.E("Huanxin：dealWith():startOrJoinMeeting ():joinHandler: app isBackground ");
