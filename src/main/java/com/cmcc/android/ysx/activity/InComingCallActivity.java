@@ -356,11 +356,9 @@ public class InComingCallActivity extends BaseActivity implements
                 file.close();
                 log.D("initPlaySound() :  "
                         + audioService.getStreamVolume(AudioManager.STREAM_SYSTEM) + "   ");
-                mediaPlayer.setVolume(audioService
-                                .getStreamVolume(AudioManager.STREAM_SYSTEM)
-                                / (float) audioService.getStreamMaxVolume(AudioManager.STREAM_SYSTEM),
-                        audioService.getStreamVolume(AudioManager.STREAM_SYSTEM)
-                                / (float) audioService.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));// 获取系统音量
+                float volume = audioService.getStreamVolume(AudioManager.STREAM_SYSTEM)
+                        / (float) audioService.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);// 获取系统音量
+                mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // Without a prepared player, playRingSoundAndVibrate skips the sound.
