@@ -355,9 +355,10 @@ public class InComingCallActivity extends BaseActivity implements
                         file.getStartOffset(), file.getLength());
                 file.close();
                 log.D("initPlaySound() :  "
-                        + audioService.getStreamVolume(AudioManager.STREAM_SYSTEM) + "   ");
-                float volume = audioService.getStreamVolume(AudioManager.STREAM_SYSTEM)
-                        / (float) audioService.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);// 获取系统音量
+                        + audioService.getStreamVolume(AudioManager.STREAM_RING) + "   ");
+                // The ring volume, which the normal ringer mode checked above keeps above zero
+                float volume = audioService.getStreamVolume(AudioManager.STREAM_RING)
+                        / (float) audioService.getStreamMaxVolume(AudioManager.STREAM_RING);
                 mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.prepare();
             } catch (IOException e) {

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.anqiansong.callback.Callback;
 import com.android.anqiansong.request.XPost;
@@ -788,6 +789,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
         } catch (Exception e1) {
             e1.printStackTrace();
             dismissWaitingDialog();
+            Toast.makeText(this, R.string.m_join_meeting_fail, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -225,26 +225,31 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
 
     /**
      * Clears the updating flag and notifies listeners with all nulls before pinging. The ping runs
-     * on OkHttp's callback thread and blocks it until three probes finish. The logged exit status
-     * is 0 only when replies came back.
+     * on a thread of its own, so OkHttp's callback thread does not wait for the three probes. The
+     * logged exit status is 0 only when replies came back.
      */
     private void enterprisedFail() {
         DBOpenHelper.isUpdating = false;
         HttpCallBack.getInstance().onSynEnterprise(null, null, null, null, null);
         // Record whether the contacts server is reachable at all
-        Runtime r = Runtime.getRuntime();
-        Process p=null;
-        try {
-            p = r.exec("ping -c 3 ysxapi.example");
-            int status=p.waitFor();
-            XcFileLog.getInstace().e(Constants.BRAND_VERSION+"访问通讯录失败","failed  ="+status);
-        } catch (Exception e) {
-           e.printStackTrace();
-        } finally {
-            if (p != null) {
-                p.destroy();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Runtime r = Runtime.getRuntime();
+                Process p=null;
+                try {
+                    p = r.exec("ping -c 3 ysxapi.example");
+                    int status=p.waitFor();
+                    XcFileLog.getInstace().e(Constants.BRAND_VERSION+"访问通讯录失败","failed  ="+status);
+                } catch (Exception e) {
+                   e.printStackTrace();
+                } finally {
+                    if (p != null) {
+                        p.destroy();
+                    }
+                }
             }
-        }
+        }).start();
 	 
     }
 
