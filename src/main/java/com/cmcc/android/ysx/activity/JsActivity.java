@@ -1110,7 +1110,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
 
     private void synEnterPrise() {
         Message msg = new Message();
-        msg.what = 101;
+        msg.what = AppServer.SYN_ENTERPRISE;
         msg.obj = AppUtil.getInstance().getApiTicket();
         msg.arg1 =   69905;
         AppServer.mWorkHandler.sendMessage(msg);

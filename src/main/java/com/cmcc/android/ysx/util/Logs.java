@@ -9,7 +9,7 @@ import android.util.Log;
 public final class Logs {
 
     private String TAG = "";
-    private int debugType = 0; // 默认全部打印
+    private int debugType = DebugType.V; // 默认全部打印
 
     /**
      *

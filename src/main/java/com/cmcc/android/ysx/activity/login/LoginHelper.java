@@ -281,7 +281,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                     // 上传本地的通讯录
                     if (b) {
                         Message message = new Message();
-                        message.what = 101;
+                        message.what = AppServer.SYN_ENTERPRISE;
                         message.obj = user.getApiTicket();
                         AppServer.mWorkHandler.sendMessage(message);
                     }
@@ -699,7 +699,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
         log.D("Huanxin：dealWith():");
         if (inviteMeeting != null) {
             Message messageunlock = new Message();
-            messageunlock.what = 105;
+            messageunlock.what = AppServer.WAKE_AND_UNLOCK;
             messageunlock.arg1 = 1;
             AppServer.mWorkHandler.sendMessage(messageunlock);
             //如果此时zoomsdk没有被初始化
@@ -720,7 +720,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                     InComingCallActivity.postinviteAnswer(3);
                 }
                 Message messagelock = new Message();
-                messagelock.what = 105;
+                messagelock.what = AppServer.WAKE_AND_UNLOCK;
                 messagelock.arg1 = 0;
                 AppServer.mWorkHandler.sendMessage(messagelock);
             } else {
@@ -743,7 +743,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                 }
                 HuanxinCallback.getInstance().onHuanxinIm(inviteMeeting);
                 Message messagelock = new Message();
-                messagelock.what = 105;
+                messagelock.what = AppServer.WAKE_AND_UNLOCK;
                 messagelock.arg1 = 0;
                 AppServer.mWorkHandler.sendMessage(messagelock);
             }
