@@ -496,11 +496,6 @@ public class InComingCallActivity extends BaseActivity implements
      */
     private void startOrJoinMeeting() {
         int action = mInviteMeeting.getAction();
-        mInviteMeeting.getMeetingNo();
-
-        ZoomSDK sdk = ZoomSDK.getInstance();
-        if (!sdk.isInitialized()) {
-        }
 
         final MeetingService meetingService = ZoomSDK.getInstance()
                 .getMeetingService();

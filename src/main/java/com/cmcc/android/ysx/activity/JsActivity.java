@@ -78,7 +78,7 @@ import us.zoom.sdk.ZoomSDK;
  */
 public class JsActivity extends BaseActivity implements MeetingServiceListener, InComingCallAnsweredCallBack.IInComingCallAnsweredListener {
 
-    private final Logs log = new Logs(this.getClass().getName().toString());
+    private final Logs log = new Logs(this.getClass().getName());
 
     public static final int ACTION_SYNCONTRACTS = 1;
     public static final int ACTION_UPDATESCHEDULE = 2;

@@ -38,7 +38,7 @@ import us.zoom.sdk.ZoomSDK;
 @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 public class MeetingControl extends BaseActivity implements
 		InMeetingServiceListener,ZmMeetingServiceListener{
-	private final Logs log = new Logs(this.getClass().getName().toString());
+	private final Logs log = new Logs(this.getClass().getName());
 	BridgeWebView  mWebView;
 	ValueCallback<Uri> mUploadMessage;
 	private JSONObject tokenAndEnterprisedIdJson;

@@ -75,7 +75,6 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.os.Process.myPid();
         disableFullScreenMode();
         //创建一个ZoomSDK 的实例
         ZoomSDK zmSDK = ZoomSDK.getInstance();
@@ -322,8 +321,6 @@ public class MyMeetingActivity extends MeetingActivity implements InMeetingServi
                     InMeetingUserInfo  userInfo = meetingUserList.getUserInfoByIndex(i);
                     if(userInfo != null)
                     {
-                       userInfo.getAudioStatus();
-                       userInfo.getVideoStatus();
                        jsonArray.put(getUser(userInfo));
                     }
                 }

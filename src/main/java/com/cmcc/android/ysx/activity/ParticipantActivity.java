@@ -57,7 +57,7 @@ import com.cmcc.android.ysx.util.Template;
  */
 public class ParticipantActivity extends BaseActivity {
 
-    private final Logs log = new Logs(getClass().getName().toString());
+    private final Logs log = new Logs(getClass().getName());
     private BridgeWebView webview_parvicitant;
     public static ParticipantActivity instance;
     private ConfUI.IConfUIListener mConfUIListener;
@@ -277,8 +277,6 @@ public class ParticipantActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ZoomSDK zmSDK = ZoomSDK.getInstance();
-        zmSDK.getInMeetingService();
         PreferenceUtil.saveBooleanValue("ISPARTICIPANTRUNNING", false);
         ConfUI.getInstance().removeListener(mConfUIListener);
         if (instance == this) {

@@ -390,7 +390,7 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
             if (dataObj.has("departs")) {
                 String Departments = dataObj.getString("departs");
                 if (!StringUtil.isEmptyOrNull(Departments)) {
-                    JSONArray DepartmentsArray = (JSONArray) dataObj.getJSONArray("departs");
+                    JSONArray DepartmentsArray = dataObj.getJSONArray("departs");
                     if (DepartmentsArray != null && DepartmentsArray.length() > 0) {
                         DepartmentList = new ArrayList<Department>();
                         for (int i = 0; i < DepartmentsArray.length(); i++) {
@@ -453,7 +453,7 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
                 if (depart.has("SubDeparts")) {
                     String SubDeparts = depart.getString("SubDeparts");
                     if (!StringUtil.isEmptyOrNull(SubDeparts)) {
-                        JSONArray SubDepartmentsArray = (JSONArray) depart.getJSONArray("SubDeparts");
+                        JSONArray SubDepartmentsArray = depart.getJSONArray("SubDeparts");
                         if (SubDepartmentsArray != null && SubDepartmentsArray.length() > 0) {
                             subdepartList = new ArrayList<Department>();
                             for (int i = 0; i < SubDepartmentsArray.length(); i++) {
@@ -515,7 +515,7 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
             if (dataObj.has("users")) {
                 String Users = dataObj.getString("users");
                 if (!StringUtil.isEmptyOrNull(Users)) {
-                    JSONArray UsersArray = (JSONArray) dataObj.getJSONArray("users");
+                    JSONArray UsersArray = dataObj.getJSONArray("users");
                     if (UsersArray != null && UsersArray.length() > 0) {
                         EmployeeList = new ArrayList<Employee>();
                         for (int j = 0; j < UsersArray.length(); j++) {

@@ -30,7 +30,7 @@ import java.util.List;
 
 public class AppUtil {
 
-	private static final Logs log = new Logs(AppUtil.class.getName().toString());
+	private static final Logs log = new Logs(AppUtil.class.getName());
 
 	/**
 	 * 单例模式

@@ -52,7 +52,7 @@ public class Template {
                 line = reader.readLine();
                 if (line != null) {
                     if (!ignoreLastNewLine) {
-                        writer.append((char)'\n');
+                        writer.append('\n');
                     }
                     writer.append(line);
                     ignoreLastNewLine = line.matches("<[#|/][^<>]*>");
@@ -60,7 +60,7 @@ public class Template {
             } while (line != null);
 
             if (strTemplate.endsWith("\n")) {
-                writer.append((char)'\n');
+                writer.append('\n');
             }
         } catch (Exception e) {
             Log.e(TAG, "preParse failed          " + new Object[] {});

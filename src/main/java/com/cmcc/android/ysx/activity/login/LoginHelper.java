@@ -292,10 +292,10 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                         mAImZoomPwd = password.toLowerCase();
                     }
                     if (!StringUtil.isEmptyOrNull(mAccountId)) {
-                        AppUtil.getInstance().saveLoginAccountId(mAccountId.toString().trim());
+                        AppUtil.getInstance().saveLoginAccountId(mAccountId.trim());
                     }
                     if (!StringUtil.isEmptyOrNull(mAccountPwd)) {
-                        AppUtil.getInstance().saveLoginAccountPwd(mAccountPwd.toString().trim());
+                        AppUtil.getInstance().saveLoginAccountPwd(mAccountPwd.trim());
                     }
                     zmLogin();
                 } else {
