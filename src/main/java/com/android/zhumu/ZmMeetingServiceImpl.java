@@ -216,11 +216,9 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 			// A null or empty number starts an instant meeting instead. The InstantMeetingOptions
 			// overload is chosen, and no is still passed as given.
 			if(no != null && no.length() > 0) {
-				StartMeetingOptions zoomSdkOpts = getStartMeetingOpts(opts);
-				ret = meetingService.startMeeting(context, no, zoomSdkOpts);
+				ret = meetingService.startMeeting(context, no, getStartMeetingOpts(opts));
 			}else{
-				InstantMeetingOptions zoomSdkOpts = getInstantMeetingOptsFromStartOptions(opts);
-				ret = meetingService.startMeeting(context, no, zoomSdkOpts);
+				ret = meetingService.startMeeting(context, no, getInstantMeetingOptsFromStartOptions(opts));
 			}
 		}
 		return ret;
@@ -245,8 +243,7 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 		MeetingService meetingService = getMeetingService();
 		int ret = -1;
 		if (null != meetingService) {
-			StartMeetingOptions zoomSdkOpts = getStartMeetingOpts(opts);
-			ret = meetingService.startMeeting(context, zak, token, userType, no, meetingUserName, zoomSdkOpts);
+			ret = meetingService.startMeeting(context, zak, token, userType, no, meetingUserName, getStartMeetingOpts(opts));
 		}
 		return ret;
 	}
@@ -266,8 +263,7 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 		MeetingService meetingService = getMeetingService();
 		int ret = -1;
 		if (null != meetingService) {
-			InstantMeetingOptions zmOpts = getInstantMeetingOpts(opts);
-			ret = meetingService.startInstantMeeting(context, zmOpts);
+			ret = meetingService.startInstantMeeting(context, getInstantMeetingOpts(opts));
 		}
 		return ret;
 	}
@@ -317,8 +313,7 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 		MeetingService meetingService = getMeetingService();
 		int ret = -1;
 		if (null != meetingService) {
-			JoinMeetingOptions zmOpts = getJoinMeetingOptions(opts);
-			ret = meetingService.joinMeeting(context, no, meetingUserName, zmOpts);
+			ret = meetingService.joinMeeting(context, no, meetingUserName, getJoinMeetingOptions(opts));
 		}
 		return ret;
 	}
@@ -328,8 +323,7 @@ public class ZmMeetingServiceImpl implements ZmMeetingService, MeetingServiceLis
 		MeetingService meetingService = getMeetingService();
 		int ret = -1;
 		if (null != meetingService) {
-			JoinMeetingOptions zmOpts = getJoinMeetingOptions(opts);
-			ret = meetingService.joinMeeting(context, no, meetingUserName, psw, zmOpts);
+			ret = meetingService.joinMeeting(context, no, meetingUserName, psw, getJoinMeetingOptions(opts));
 		}
 		return ret;
 	}

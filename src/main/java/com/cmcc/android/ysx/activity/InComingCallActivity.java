@@ -273,8 +273,7 @@ public class InComingCallActivity extends BaseActivity implements
                 100.0f, Color.GRAY, true, mRequestedPhoto.getWidth(),
                 mRequestedPhoto.getHeight());
 
-        LayerDrawable ld = getLayerDrawable(array);
-        return ld;
+        return getLayerDrawable(array);
     }
 
     private Drawable getPhoto(String userId, int resId) {
@@ -285,8 +284,7 @@ public class InComingCallActivity extends BaseActivity implements
                 .getDrawable(resId), 100.0f, Color.GRAY, true,
                 mRequestedPhoto.getWidth(), mRequestedPhoto.getHeight());
 
-        LayerDrawable ld = getLayerDrawable(array);
-        return ld;
+        return getLayerDrawable(array);
     }
 
     private Drawable getPhoto(String userId, Drawable loadedImage) {
@@ -297,8 +295,7 @@ public class InComingCallActivity extends BaseActivity implements
                 100.0f, Color.GRAY, true, mRequestedPhoto.getWidth(),
                 mRequestedPhoto.getHeight());
 
-        LayerDrawable ld = getLayerDrawable(array);
-        return ld;
+        return getLayerDrawable(array);
     }
 
     /**

@@ -210,8 +210,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
             btn_cancel.setText(getString(R.string.reload));
             title.setText(getResources().getString(R.string.network_block_title));
             TextView alertdialogmsg = (TextView) mConfirmDialog.findViewById(R.id.content);
-            String versionDesc = "网络异常，请刷新或重新登陆";
-            alertdialogmsg.setText(versionDesc);
+            alertdialogmsg.setText("网络异常，请刷新或重新登陆");
             btn_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -814,8 +813,7 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
             opts.no_invite = true;
             opts.no_driving_mode = true;
         }
-        int ret = meetingService.joinMeeting(this, String.valueOf(meetNum), userName, "", opts);
-        return ret;
+        return meetingService.joinMeeting(this, String.valueOf(meetNum), userName, "", opts);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class ParticipantActivity extends BaseActivity {
             btn_cancel.setText(getString(R.string.reload));
             title.setText(getResources().getString(R.string.network_block_title));
             TextView alertdialogmsg = (TextView) mConfirmDialog.findViewById(R.id.content);
-            String versionDesc = "网络异常，请刷新或重新登陆";
-            alertdialogmsg.setText(versionDesc);
+            alertdialogmsg.setText("网络异常，请刷新或重新登陆");
             btn_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

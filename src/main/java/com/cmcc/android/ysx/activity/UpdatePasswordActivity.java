@@ -370,8 +370,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 						showWarningDialog(warnMsg);
 					} else {
 
-						String warnMsg = getResources().getString(R.string.success_0);
-						Toast.makeText(UpdatePasswordActivity.this, warnMsg,
+						Toast.makeText(UpdatePasswordActivity.this, getResources().getString(R.string.success_0),
 								Toast.LENGTH_SHORT).show();
 						finish();
 					}

@@ -129,8 +129,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 		if(StringUtil.isEmptyOrNull(fieldStr)){
 			return null;
 		}
-		String[] tableArray = fieldStr.split(",");
-		return tableArray;
+		return fieldStr.split(",");
 	}
 	
 	/**
@@ -162,8 +161,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			return null;
 		}
 		fieldStr = "_id," + fieldStr;
-		String[] tableArray = fieldStr.split(",");
-		return tableArray;
+		return fieldStr.split(",");
 	}
 
 	
@@ -474,8 +472,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			log.W("onQueryDeparts():--sqlite is null !");
 			return null;
 		}else{
-			String[] str = departmentColumArray;
-			MatrixCursor c = new MatrixCursor(str);
+			MatrixCursor c = new MatrixCursor(departmentColumArray);
 			Cursor cursor= null;
 			try{
 				String selection = "departId=?";
@@ -530,8 +527,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			return null;
 		}else{
 			String tb = "department";
-			String[] str = departmentColumArray;
-			MatrixCursor c = new MatrixCursor(str);
+			MatrixCursor c = new MatrixCursor(departmentColumArray);
 			Cursor cursor= null;
 			JSONObject json = new JSONObject();
 
@@ -578,8 +574,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 						companyID = values[2];
 						companyName = values[3];
 						JSONObject jObject = new JSONObject();
-						String deptId = values[1];
-						jObject.put("Id", deptId);
+						jObject.put("Id", values[1]);
 						jObject.put("Name", values[4]);
 						jsonArray.put(jObject);
 					}
@@ -623,8 +618,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			return null;
 		}else{
 			
-			String[] str = departmentColumArray;
-			MatrixCursor c = new MatrixCursor(str);
+			MatrixCursor c = new MatrixCursor(departmentColumArray);
 			Cursor cursor= null;
 			
 			JSONObject json = new JSONObject();
@@ -689,8 +683,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			return null;
 		}else{
 			
-			String[] str = employeeColumArray;
-			MatrixCursor c = new MatrixCursor(str);
+			MatrixCursor c = new MatrixCursor(employeeColumArray);
 			Cursor cursor= null;
 			
 			JSONObject json = new JSONObject();
@@ -818,8 +811,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			return null;
 		}else{
 			
-			String[] str = employeeColumArray;
-			MatrixCursor c = new MatrixCursor(str);
+			MatrixCursor c = new MatrixCursor(employeeColumArray);
 			Cursor cursor= null;
 			
 			JSONObject json = new JSONObject();
@@ -867,8 +859,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 			return null;
 		}else{
 			
-			String[] str = employeeColumArray;
-			MatrixCursor c = new MatrixCursor(str);
+			MatrixCursor c = new MatrixCursor(employeeColumArray);
 			Cursor cursor= null;
 			
 			JSONObject json = new JSONObject();
@@ -934,8 +925,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 		if(sqlite==null){
 			return null;
 		}else{
-			String[] str = departmentColumArray;
-			MatrixCursor c = new MatrixCursor(str);
+			MatrixCursor c = new MatrixCursor(departmentColumArray);
 			Cursor cursor= null;
 			
 			JSONObject json = new JSONObject();

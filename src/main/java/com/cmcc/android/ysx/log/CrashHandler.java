@@ -109,8 +109,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         logValue.setMeetingID("");
         logValue.setError(sb.toString());
         // May return null if building the JSON failed.
-        String logInfoStr = LogCollectionsUtil.getLogInfo(logInfo, logValue);
-
-        return logInfoStr;
+        return LogCollectionsUtil.getLogInfo(logInfo, logValue);
     }
 }

@@ -668,10 +668,9 @@ public class AppServer extends Service implements ITokenListener, ICompanyListen
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean b = DBOpenHelper.getInstance(AppServer
+                    if (DBOpenHelper.getInstance(AppServer
                             .this).onInsert(company, departmentList,
-                            employeeList);
-                    if (b) {
+                            employeeList)) {
                         // The update time is saved only after a successful insert. A failed insert
                         // keeps the old time, and the next incremental sync starts from it.
                         DBOpenHelper.getInstance(AppServer.this)

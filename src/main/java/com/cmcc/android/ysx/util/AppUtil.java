@@ -489,8 +489,7 @@ public class AppUtil {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 		boolean result = false;
-		AppUtil util = AppUtil.getInstance();
-		String MY_PKG_NAME = util.getAppPackageName();
+		String MY_PKG_NAME = AppUtil.getInstance().getAppPackageName();
 		for (ActivityManager.RunningTaskInfo info : list) {
 
 			if (info.topActivity.getPackageName().equals(MY_PKG_NAME)

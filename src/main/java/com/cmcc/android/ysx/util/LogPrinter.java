@@ -108,8 +108,7 @@ public class LogPrinter implements Runnable {
      * @return boolean
      */
     private boolean checkSDCard() {
-        boolean appCanSaveFile = TextUtils.equals("mounted", Environment.getExternalStorageState());
-        return appCanSaveFile;
+        return TextUtils.equals("mounted", Environment.getExternalStorageState());
     }
 
 }

@@ -277,9 +277,8 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
                     log.D("LoginHelper onLoginResult():" + user.toString());
 
                     // 判断是否需要上传通讯录
-                    Boolean b = AppUtil.getInstance().getUser().getHaveContacts();
                     // 上传本地的通讯录
-                    if (b) {
+                    if (AppUtil.getInstance().getUser().getHaveContacts()) {
                         Message message = new Message();
                         message.what = AppServer.SYN_ENTERPRISE;
                         message.obj = user.getApiTicket();
