@@ -228,8 +228,8 @@ public class InComingCallActivity extends BaseActivity implements
 
         String url = mInviteMeeting.getHeadPath();
         final String name = mInviteMeeting.getUserName();
-        // userId holds the meeting id, so the initials fallback is keyed by meeting id.
-        final String userId = mInviteMeeting.getMeetingId();
+        // The initials fallback is keyed by the meeting id.
+        final String meetingId = mInviteMeeting.getMeetingId();
 
         mRequestedNameTV.setText(name);
         mRequestedPhoto.setCornerRadiusRatio(300.0f);
@@ -238,7 +238,7 @@ public class InComingCallActivity extends BaseActivity implements
         // With no URL the default image is used. A failed load falls back to name initials, or to
         // the default image when the name is empty.
         if (StringUtil.isEmptyOrNull(url)) {
-            mRequestedPhoto.setAvatar(getPhoto(userId, R.drawable.m_no_avatar));
+            mRequestedPhoto.setAvatar(getPhoto(meetingId, R.drawable.m_no_avatar));
         } else {
             ImageLoader.getInstance().loadImage(url, mDisplayImageOptions,
                     new SimpleImageLoadingListener() {
@@ -249,11 +249,11 @@ public class InComingCallActivity extends BaseActivity implements
                             if (null == loadedImage) {
                                 // 头像加载失败
                                 mRequestedPhoto
-                                        .setAvatar(getPhoto(userId,
-                                                getEmptyAvatar(userId, name)));
+                                        .setAvatar(getPhoto(meetingId,
+                                                getEmptyAvatar(meetingId, name)));
                             } else {
                                 mRequestedPhoto
-                                        .setAvatar(getPhoto(userId, loadedImage));
+                                        .setAvatar(getPhoto(meetingId, loadedImage));
                             }
                         }
                     });

@@ -23,7 +23,7 @@ public class InComingCallAnsweredCallBack {
         /**
          * answerStatus is 1 when answered and 0 when rejected.
          */
-        void onAnswered(int answerStatus, String meetingID, String actionMeetingNum);//当前接听
+        void onAnswered(int answerStatus, String meetingID, String meetingNum);//当前接听
     }
 
     public void addInComingCallAnsweredListener(IInComingCallAnsweredListener listener) {
@@ -50,9 +50,9 @@ public class InComingCallAnsweredCallBack {
      * Listeners must not add or remove themselves here. Changing the list while it is iterated
      * throws ConcurrentModificationException.
      */
-    public void onAnswered(int answerStatus, String meetingID, String actionMeetingNum) {
+    public void onAnswered(int answerStatus, String meetingID, String meetingNum) {
         for(IInComingCallAnsweredListener listener : mInComingCallAnsweredListeners) {
-            listener.onAnswered(answerStatus, meetingID, actionMeetingNum);
+            listener.onAnswered(answerStatus, meetingID, meetingNum);
         }
     }
 

@@ -772,8 +772,8 @@ public class JsActivity extends BaseActivity implements MeetingServiceListener, 
                         }
                         MyApplication.sinviteMeeting.setMeetingNo(Long.parseLong(jsonObject.getString("meetingNoKey")));
 
-                        long meetingid = meetingService.getCurrentRtcMeetingNumber();
-                        if (meetingid == meetingNO) {//判断是否是当前会议
+                        long currentMeetingNo = meetingService.getCurrentRtcMeetingNumber();
+                        if (currentMeetingNo == meetingNO) {//判断是否是当前会议
                             MyApplication.sinviteMeeting.setMeetingId(meetingService.getCurrentRtcMeetingID());
                             meetingService.returnToMeeting(this);
                         } else {

@@ -312,13 +312,13 @@ public class MeetingControl extends BaseActivity implements
 		ZoomSDK zmSDK = ZoomSDK.getInstance();
 		InMeetingService inMeetingService = zmSDK.getInMeetingService();
 		
-		JSONObject  abc =new JSONObject();
+		JSONObject  userJson =new JSONObject();
 		if(inMeetingService != null){
 			InMeetingUserInfo user = inMeetingService.getUserInfoById(userId);
-			abc =MyMeetingActivity.getUser(user);
+			userJson =MyMeetingActivity.getUser(user);
 		}
 		if(mWebView != null)
-		mWebView.callHandler("updateHandler", abc.toString(), new CallBackFunction(){
+		mWebView.callHandler("updateHandler", userJson.toString(), new CallBackFunction(){
 			@Override
 			public void onCallBack(String data) {
 				log.D("www onMeetingUserJoin():"+data);
@@ -351,13 +351,13 @@ public class MeetingControl extends BaseActivity implements
 		ZoomSDK zmSDK = ZoomSDK.getInstance();
 		InMeetingService inMeetingService = zmSDK.getInMeetingService();
 		
-		JSONObject  abc =new JSONObject();
+		JSONObject  userJson =new JSONObject();
 		if(inMeetingService != null){
 			InMeetingUserInfo user = inMeetingService.getUserInfoById(userId);
-			abc =MyMeetingActivity.getUser(user);
+			userJson =MyMeetingActivity.getUser(user);
 		}
 		if(mWebView != null)
-		mWebView.callHandler("changeHandler", abc.toString(), new CallBackFunction(){
+		mWebView.callHandler("changeHandler", userJson.toString(), new CallBackFunction(){
 			@Override
 			public void onCallBack(String data) {
 				log.D("www onMeetingHostChanged():"+data);

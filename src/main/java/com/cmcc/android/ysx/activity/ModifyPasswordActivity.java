@@ -174,11 +174,11 @@ public class ModifyPasswordActivity extends AppCompatActivity {
     /**
      * 修改密码并退出
      */
-    private void modifyPadssword(final String s) {
+    private void modifyPadssword(final String newPassword) {
         XPost post = new XPost();//定义服务器请求实体类对象
         HashMap<String, Object> paramsupdatepassword = new HashMap<>();//封装要传递给服务器的参数值
         paramsupdatepassword.put("VCode", codeEt.getText().toString());
-        paramsupdatepassword.put("NewPassword", s);
+        paramsupdatepassword.put("NewPassword", newPassword);
         paramsupdatepassword.put("Mobile", accountEt.getText().toString());
         post.params = paramsupdatepassword;
         post.requestUrl = HttpUrl.url_update_password;

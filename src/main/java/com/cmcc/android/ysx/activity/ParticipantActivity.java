@@ -258,7 +258,7 @@ public class ParticipantActivity extends BaseActivity {
 
                 @Override
                 public boolean onChatMessageReceived(String csbatchId, long srcUserId, String srcUserName,
-                                                     long xmlMsg, String xml, String chatContent, long timestamp) {
+                                                     long destUserId, String destUserName, String chatContent, long timestamp) {
                     return true;
                 }
             };
@@ -377,20 +377,20 @@ public class ParticipantActivity extends BaseActivity {
         try {
             Class<?> classInviteContent = Class.forName(strClassPath);
             InviteContentGenerator generator = (InviteContentGenerator) classInviteContent.newInstance();
-            String n = generator.genEmailTopic(VideoBoxApplication.getInstance(), meetingNumber,
+            String generated = generator.genEmailTopic(VideoBoxApplication.getInstance(), meetingNumber,
                     meetingShortUrl, screenName, meetingRawPassword, inviteRawPassword);
-            if (!StringUtil.isEmptyOrNull(n)) {
-                emailSubject = n;
+            if (!StringUtil.isEmptyOrNull(generated)) {
+                emailSubject = generated;
             }
-            n = generator.genEmailContent(VideoBoxApplication.getInstance(), meetingNumber,
+            generated = generator.genEmailContent(VideoBoxApplication.getInstance(), meetingNumber,
                     meetingShortUrl, screenName, meetingRawPassword, inviteRawPassword);
-            if (!StringUtil.isEmptyOrNull(n)) {
-                emailContent = n;
+            if (!StringUtil.isEmptyOrNull(generated)) {
+                emailContent = generated;
             }
-            n = generator.genSmsContent(VideoBoxApplication.getInstance(), meetingNumber,
+            generated = generator.genSmsContent(VideoBoxApplication.getInstance(), meetingNumber,
                     meetingShortUrl, screenName, meetingRawPassword, inviteRawPassword);
-            if (!StringUtil.isEmptyOrNull(n)) {
-                smsContent = n;
+            if (!StringUtil.isEmptyOrNull(generated)) {
+                smsContent = generated;
             }
         } catch (Exception e) {
         }

@@ -246,33 +246,33 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 									// other value is shown as the number followed by text: the
 									// server Message, or a local string for known codes, e.g.
 									// 10501 plus the "sent too frequently" string.
-									int isPassed = dataJson.getInt("Code");
-									if (isPassed != 0) {
-										String warnMsg = isPassed
+									int code = dataJson.getInt("Code");
+									if (code != 0) {
+										String warnMsg = code
 												+ dataJson.getString("Message");
 										switch (dataJson.getInt("Code")) {
 											case 10501:
-												warnMsg = isPassed
+												warnMsg = code
 														+ getResources().getString(
 														R.string.m_vcode_send_frequently_10501);
 												break;
 											case 10502:
-												warnMsg = isPassed
+												warnMsg = code
 														+ getResources().getString(
 														R.string.m_vcode_send_fail_10502);
 												break;
 											case 10504:
-												warnMsg = isPassed
+												warnMsg = code
 														+ getResources().getString(
 														R.string.m_vcodeerror_10504);
 												break;
 											case 10503:
-												warnMsg = isPassed
+												warnMsg = code
 														+ getResources().getString(
 														R.string.m_vcode_expired_10503);
 												break;
 											case 10003:
-												warnMsg = isPassed
+												warnMsg = code
 														+ getResources().getString(
 														R.string.m_getlogin_vcode_error);
 											default:
@@ -327,8 +327,8 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 					StringBuffer sbUrl = new StringBuffer();
 					// Code 0 shows a success toast and closes the screen. Any other code shows a
 					// dialog, and codes not listed fall back to the 10003 message.
-					int isPassed = jobj.getInt("Code");
-					if (isPassed != 0) {
+					int code = jobj.getInt("Code");
+					if (code != 0) {
 
 						String warnMsg = 10003+getResources().getString(R.string.m_zhumu_login_user_not_exist);
 						switch (jobj.getInt("Code")) {

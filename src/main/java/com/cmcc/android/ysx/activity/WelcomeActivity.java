@@ -546,7 +546,7 @@ public class WelcomeActivity extends BaseActivity {
 				
 				if (testjson.has("versionCode")) {
 					int versionCode = testjson.getInt("versionCode");
-					int curappvewrsionCode = AppUtil.getInstance().getVersionCodec(getApplicationContext());
+					int curappvewrsionCode = AppUtil.getInstance().getVersionCode(getApplicationContext());
 					if (versionCode > curappvewrsionCode) {
 						fourseupdate="1";
 					}else{

@@ -23,16 +23,16 @@ public class HttpCallBack {
 	private List<ITokenListener> mTokenListeners = new ArrayList<ITokenListener>();
 	private List<ICompanyListener> mICompanyListeners = new ArrayList<ICompanyListener>();
 	private List<IVersionListener> mIVersionListeners = new ArrayList<IVersionListener>();
-	private static HttpCallBack mHttpResult;
+	private static HttpCallBack mHttpCallBack;
 	
 	/**
 	 * Created lazily under the class lock, so concurrent first calls share one instance.
 	 */
 	public synchronized static HttpCallBack getInstance(){
-		if(mHttpResult == null){
-			mHttpResult = new HttpCallBack();
+		if(mHttpCallBack == null){
+			mHttpCallBack = new HttpCallBack();
 		}
-		return mHttpResult;
+		return mHttpCallBack;
 	}
 	
 	public void addHttpLoginListener(ILoginListener iListener) {

@@ -30,8 +30,8 @@ public class HttpHelper {
 	 * 登录
 	 */
 	public void login(int loginType, String accountId, String pwd, String version, String language){
-		HttpService js = HttpServiceImpl.getInstance();
-		js.login(loginType, accountId, pwd, version, language);
+		HttpService hs = HttpServiceImpl.getInstance();
+		hs.login(loginType, accountId, pwd, version, language);
 	}
 	/**
 	 * 获取企业通讯录
@@ -39,18 +39,18 @@ public class HttpHelper {
 	 * @param UpdateTime
 	 */
 	public void synEnterprise(String ApiTicket, String UpdateTime){
-		HttpService js = HttpServiceImpl.getInstance();
-		js.synEnterprise(ApiTicket, UpdateTime);
+		HttpService hs = HttpServiceImpl.getInstance();
+		hs.synEnterprise(ApiTicket, UpdateTime);
 	}
 		
 	public void synDepartment(String Id, String Name, String SuperiorDepartmentId, String Status, String UserNum){
-		HttpService js = HttpServiceImpl.getInstance();
-		js.synDepartment(Id, Name, SuperiorDepartmentId, Status, UserNum);
+		HttpService hs = HttpServiceImpl.getInstance();
+		hs.synDepartment(Id, Name, SuperiorDepartmentId, Status, UserNum);
 	}
 	
 	public void synUser(String Id, String Mobile, String Name, String BelongCompanyId, String BelongDepartmentId, String Status){
-		HttpService js = HttpServiceImpl.getInstance();
-		js.synUser(Id, Mobile, Name, BelongCompanyId, BelongDepartmentId, Status);
+		HttpService hs = HttpServiceImpl.getInstance();
+		hs.synUser(Id, Mobile, Name, BelongCompanyId, BelongDepartmentId, Status);
 	}
 	
 	public void updateVersion(String type){

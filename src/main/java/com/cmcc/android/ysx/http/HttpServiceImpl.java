@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class HttpServiceImpl implements HttpService, HttpUrl {
     private static final Logs log = new Logs(HttpServiceImpl.class.getSimpleName());
     private static HttpServiceImpl instance = null;
-    private JSONArray emplyeeArray;
+    private JSONArray authorityArray;
     private HttpServiceImpl(){
 
     }
@@ -269,11 +269,11 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
             }
         // OkHttp encodes the string body with the charset named in the media type, here UTF-8.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-        Request build = new Request.Builder().url(HttpUrl.url_syncEnterprise)
+        Request request = new Request.Builder().url(HttpUrl.url_syncEnterprise)
                 .headers(Headers.of(headers))
                 .post(requestBody)
                 .build();
-        mClientInstance.newCall(build).enqueue(new okhttp3.Callback() {
+        mClientInstance.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 enterprisedFail();
@@ -552,15 +552,15 @@ public class HttpServiceImpl implements HttpService, HttpUrl {
                                 }
                                 if (emplyeeObj.has("authority")) {
                                     Authority = "";
-                                    emplyeeArray = (JSONArray) emplyeeObj.getJSONArray("authority");
+                                    authorityArray = emplyeeObj.getJSONArray("authority");
                                     // Authority becomes a comma-joined string. For example, [1, 3,
                                     // 5] gives "1,3,5", ["a","b"] gives "a,b" with no quotes, and
                                     // an empty or missing array gives "".
-                                    for (int i = 0; i < emplyeeArray.length(); i++) {
+                                    for (int i = 0; i < authorityArray.length(); i++) {
                                         if (i == 0) {
-                                            Authority += emplyeeArray.get(i);
+                                            Authority += authorityArray.get(i);
                                         } else {
-                                            Authority += "," + emplyeeArray.get(i);
+                                            Authority += "," + authorityArray.get(i);
                                         }
 
                                     }

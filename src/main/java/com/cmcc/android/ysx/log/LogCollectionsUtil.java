@@ -89,14 +89,12 @@ public class LogCollectionsUtil {
             String deviceId = android.provider.Settings.System.getString(
                     (MyApplication.getInstance()).getContentResolver(),
                     android.provider.Settings.System.ANDROID_ID);
-            // model holds the manufacturer and develope holds the model; the labels in the string
-            // follow the values, not the variable names.
-            String model = Build.MANUFACTURER;
-            String develope = Build.MODEL;
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
             String and_version = Build.VERSION.RELEASE;
             // Result looks like "DeviceID:<id>;Manufacturer:<maker>;Model:<model>;OS:Android
             // <release>".
-            deviceIdentifier = String.valueOf("DeviceID:" + deviceId + ";" + "Manufacturer:" + model + ";" + "Model:" + develope + ";" + "OS:Android " + and_version);
+            deviceIdentifier = "DeviceID:" + deviceId + ";" + "Manufacturer:" + manufacturer + ";" + "Model:" + model + ";" + "OS:Android " + and_version;
         } catch (Throwable e) {
             // On failure the exception message is returned instead, which may be null.
             deviceIdentifier = e.getMessage();

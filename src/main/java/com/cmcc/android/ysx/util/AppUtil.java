@@ -82,16 +82,16 @@ public class AppUtil {
 	/**
 	 * 获取版本号
 	 */
-	public int getVersionCodec(Context context) {
-		int versinonName = 0;
+	public int getVersionCode(Context context) {
+		int versionCode = 0;
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-			versinonName = packInfo.versionCode;
+			versionCode = packInfo.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return versinonName;
+		return versionCode;
 	}
 
 	public String getPhoneModel() {
@@ -205,8 +205,8 @@ public class AppUtil {
 		return PreferenceUtil.readStringValue("APKSIZE", "");
 	}
 
-	public void saveApkMD5(String size) {
-		PreferenceUtil.saveStringValue("APKMD5", size);
+	public void saveApkMD5(String md5) {
+		PreferenceUtil.saveStringValue("APKMD5", md5);
 	}
 
 	public String readApkMD5() {
@@ -239,8 +239,8 @@ public class AppUtil {
 	/*
 	 * 是否打开摄像头
 	 */
-	public void saveMeetNotOpenCamera(boolean no_dial_out_to_phone) {
-		PreferenceUtil.saveBooleanValue("meet_set_not_open_camera", no_dial_out_to_phone);
+	public void saveMeetNotOpenCamera(boolean not_open_camera) {
+		PreferenceUtil.saveBooleanValue("meet_set_not_open_camera", not_open_camera);
 	}
 
 	public boolean geMeetNotOpenCamera() {

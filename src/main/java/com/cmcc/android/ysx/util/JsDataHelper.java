@@ -54,8 +54,8 @@ public class JsDataHelper {
                     dialogDataBig.setCanceledOnTouchOutside(true);
                     dialogDataBig.show();
                 } else {
-                    boolean is = AppUtil.getInstance().getUser().getHaveContacts();
-                    if (!is) {
+                    boolean isHaveContacts = AppUtil.getInstance().getUser().getHaveContacts();
+                    if (!isHaveContacts) {
                         function.onCallBack(null);
                         return;
                     }
@@ -135,8 +135,8 @@ public class JsDataHelper {
                     dialogDataBig.show();
                 } else {
                     try {
-                        boolean is = AppUtil.getInstance().getUser().getHaveContacts();
-                        if (!is) {
+                        boolean isHaveContacts = AppUtil.getInstance().getUser().getHaveContacts();
+                        if (!isHaveContacts) {
                             function.onCallBack(null);
                             return;
                         }

@@ -161,8 +161,8 @@ public class Template {
 
                     // This if counts as depth 1 so readToEndIf can skip nested ones.
                     mStackSize = 1;
-                    String[] buff1 = readToEndIf(reader);
-                    return new IfStatement(conditionVariable, new Template(buff1[0]), new Template(buff1[1]));
+                    String[] strSubTemplates = readToEndIf(reader);
+                    return new IfStatement(conditionVariable, new Template(strSubTemplates[0]), new Template(strSubTemplates[1]));
                 }
                 if (ch == '?') {
                     char[] buff = new char[2];

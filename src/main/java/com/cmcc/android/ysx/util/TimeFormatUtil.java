@@ -124,11 +124,11 @@ public class TimeFormatUtil {
                 return strRs;
             }
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            SimpleDateFormat oo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat outFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The 'Z' time is read as UTC and written in the default zone; any failure leaves "".
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = df.parse(timezonetime);
-            strRs = oo.format(date);
+            strRs = outFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

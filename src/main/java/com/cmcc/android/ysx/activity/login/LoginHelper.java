@@ -395,7 +395,7 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
     // ------------------------------------token callback end-----------------------------------------------------
 
     @Override
-    public void onZoomSDKInitializeResult(int i, int i1) {
+    public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
     }
 
     // 通知服务器会议状态
@@ -814,21 +814,21 @@ public class LoginHelper implements ILoginListener, ITokenListener, ZmSDKAuthent
             return null;
         }
         try {
-            JSONObject tokenObj = new JSONObject(json);
-            if (tokenObj == null) {
+            JSONObject jsonObj = new JSONObject(json);
+            if (jsonObj == null) {
                 return null;
             }
             List<SipDeviceInfo> list = new ArrayList<SipDeviceInfo>();
             long meetingNo = 0;
             String sendTime = "";
-            if (tokenObj.has("MeetingNo")) {
-                meetingNo = tokenObj.getLong("MeetingNo");
+            if (jsonObj.has("MeetingNo")) {
+                meetingNo = jsonObj.getLong("MeetingNo");
             }
-            if (tokenObj.has("SendTime")) {
-                sendTime = tokenObj.getString("SendTime");
+            if (jsonObj.has("SendTime")) {
+                sendTime = jsonObj.getString("SendTime");
             }
-            if (tokenObj.has("Devices")) {
-                JSONArray device = tokenObj.getJSONArray("Devices");
+            if (jsonObj.has("Devices")) {
+                JSONArray device = jsonObj.getJSONArray("Devices");
                 if (device != null) {
                     for (int i = 0; i < device.length(); i++) {
                         JSONObject deviceObj = device.getJSONObject(i);
