@@ -13,7 +13,7 @@ public class ZmMeetingSettingsHelperImpl implements ZmMeetingSettingsHelper {
      * Looks the helper up again on each call and returns null until ZoomSDK reports it is
      * initialized, so no helper is cached across initialization.
      */
-    private MeetingSettingsHelper geMeetingSettingsHelper() {
+    private MeetingSettingsHelper getMeetingSettingsHelper() {
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
         MeetingSettingsHelper meetingSettingsHelper = null;
         if (zoomSDK.isInitialized()) {
@@ -27,14 +27,14 @@ public class ZmMeetingSettingsHelperImpl implements ZmMeetingSettingsHelper {
      * the same way.
      */
     public void setKubiDeviceEnabled(boolean enabled) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setKubiDeviceEnabled(enabled);
         }
     }
 
     public boolean isKubiDeviceEnabled() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         // False also means the SDK is unavailable, so callers cannot tell that apart from a
         // disabled setting. The other boolean getters behave the same way.
         return meetingSettingsHelper != null && meetingSettingsHelper.isKubiDeviceEnabled();
@@ -43,26 +43,26 @@ public class ZmMeetingSettingsHelperImpl implements ZmMeetingSettingsHelper {
 
 
     public void setPreferredCameraAntibanding(String antibanding) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setPreferredCameraAntibanding(antibanding);
         }
     }
 
     public String getPreferredCameraAntibanding() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         // Null when the SDK is unavailable.
         return meetingSettingsHelper != null ? meetingSettingsHelper.getPreferredCameraAntibanding() : null;
     }
 
 
     public boolean isHideNoVideoUsersEnabled() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         return meetingSettingsHelper != null && meetingSettingsHelper.isHideNoVideoUsersEnabled();
     }
 
     public void setHideNoVideoUsersEnabled(boolean enabled) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setHideNoVideoUsersEnabled(enabled);
         }
@@ -70,13 +70,13 @@ public class ZmMeetingSettingsHelperImpl implements ZmMeetingSettingsHelper {
 
 
     public boolean isSwitchVideoLayoutAccordingToUserCountEnabled() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         return meetingSettingsHelper != null && meetingSettingsHelper.isSwitchVideoLayoutAccordingToUserCountEnabled();
     }
 
 
     public void setSwitchVideoLayoutAccordingToUserCountEnabled(boolean enabled) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setSwitchVideoLayoutAccordingToUserCountEnabled(enabled);
         }
@@ -84,66 +84,66 @@ public class ZmMeetingSettingsHelperImpl implements ZmMeetingSettingsHelper {
     }
 
     public int getSwitchVideoLayoutUserCountThreshold() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         // 0 is also returned when the SDK is unavailable, so callers cannot tell that apart from a
         // threshold of 0.
         return meetingSettingsHelper != null ? meetingSettingsHelper.getSwitchVideoLayoutUserCountThreshold() : 0;
     }
 
     public void setSwitchVideoLayoutUserCountThreshold(int number) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setSwitchVideoLayoutUserCountThreshold(number);
         }
     }
 
     public void setGalleryViewCapacity(int cap) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setGalleryViewCapacity(cap);
         }
     }
 
     public int getGalleryViewCapacity() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         // 0 is also returned when the SDK is unavailable, so callers cannot tell that apart from a
         // capacity of 0.
         return meetingSettingsHelper != null ? meetingSettingsHelper.getGalleryViewCapacity() : 0;
     }
 
     public boolean isAlwaysShowMeetingToolbarEnabled() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         return meetingSettingsHelper != null && meetingSettingsHelper.isAlwaysShowMeetingToolbarEnabled();
     }
 
 
     public void setAlwaysShowMeetingToolbarEnabled(boolean enabled) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setAlwaysShowMeetingToolbarEnabled(enabled);
         }
     }
 
     public boolean isNoVideoTileOnShareScreenEnabled() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         return meetingSettingsHelper != null && meetingSettingsHelper.isNoVideoTileOnShareScreenEnabled();
     }
 
     public void setNoVideoTileOnShareScreenEnabled(boolean enabled) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setNoVideoTileOnShareScreenEnabled(enabled);
         }
     }
 
     public boolean isNoLeaveMeetingButtonForHostEnabled() {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         return meetingSettingsHelper != null && meetingSettingsHelper.isNoLeaveMeetingButtonForHostEnabled();
     }
 
 
     public void setNoLeaveMeetingButtonForHostEnabled(boolean enabled) {
-        MeetingSettingsHelper meetingSettingsHelper = geMeetingSettingsHelper();
+        MeetingSettingsHelper meetingSettingsHelper = getMeetingSettingsHelper();
         if (meetingSettingsHelper != null) {
             meetingSettingsHelper.setNoLeaveMeetingButtonForHostEnabled(enabled);
         }

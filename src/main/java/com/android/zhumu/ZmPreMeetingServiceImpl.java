@@ -12,7 +12,7 @@ import us.zoom.sdk.ZoomSDK;
 public class ZmPreMeetingServiceImpl implements ZmPreMeetingService, PreMeetingServiceListener {
     ZmPreMeetingServiceListener zmPreMeetingServiceListener = null;
 
-    private PreMeetingService getPerMeetingService() {
+    private PreMeetingService getPreMeetingService() {
         ZoomSDK zoomSDK = ZoomSDK.getInstance();
         return zoomSDK.getPreMeetingService();
     }
@@ -22,7 +22,7 @@ public class ZmPreMeetingServiceImpl implements ZmPreMeetingService, PreMeetingS
         // Replaces any stored listener. The object registered with the SDK is this adapter, not
         // the listener.
         this.zmPreMeetingServiceListener = listener;
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         if (preService != null)
             preService.addListener(this);
     }
@@ -31,14 +31,14 @@ public class ZmPreMeetingServiceImpl implements ZmPreMeetingService, PreMeetingS
     public void removeListener(ZmPreMeetingServiceListener listener) {
         // Clears the stored listener, then unregisters this adapter from the SDK.
         this.zmPreMeetingServiceListener = null;
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         if (preService != null)
             preService.removeListener(this);
     }
 
     @Override
     public boolean scheduleMeeting(ZmMeetingItem item) {
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         // False only says the request was not made. The outcome of a request that was made arrives
         // through onScheduleMeeting.
         return preService != null ? preService.scheduleMeeting(getMeetingItem(item)) : false;
@@ -46,31 +46,31 @@ public class ZmPreMeetingServiceImpl implements ZmPreMeetingService, PreMeetingS
 
     @Override
     public boolean editMeeting(String meetingId, ZmMeetingItem item) {
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         return preService != null ? preService.editMeeting(meetingId, getMeetingItem(item)) : false;
     }
 
     @Override
     public boolean deleteMeeting(ZmMeetingItem item) {
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         return preService != null ? preService.deleteMeeting(getMeetingItem(item)) : false;
     }
 
     @Override
     public boolean listMeeting() {
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         return preService != null ? preService.listMeeting() : false;
     }
 
     @Override
     public int getMeetingCount() {
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         return preService != null ? preService.getMeetingCount() : 0;
     }
 
     @Override
     public ZmMeetingItem getMeetingItemByIndex(int index) {
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         // Conversion turns a null SDK item into an empty ZmMeetingItem, so null here only means
         // the service is unavailable.
         return preService != null ? getZmMeetingItem(preService.getMeetingItemByIndex(index)) : null;
@@ -78,7 +78,7 @@ public class ZmPreMeetingServiceImpl implements ZmPreMeetingService, PreMeetingS
 
     @Override
     public ZmMeetingItem getMeetingItemByNumber(long number) {
-        PreMeetingService preService = getPerMeetingService();
+        PreMeetingService preService = getPreMeetingService();
         return preService != null ? getZmMeetingItem(preService.getMeetingItemByNumber(number)) : null;
     }
 
